@@ -1,0 +1,7 @@
+package app.dialer;
+
+import org.json.JSONObject;
+
+public interface ResultCallback {
+    void onResult(JSONObject status);
+}

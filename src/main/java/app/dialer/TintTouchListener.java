@@ -1,0 +1,23 @@
+package app.dialer;
+
+import android.graphics.PorterDuff;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TintTouchListener implements View.OnTouchListener {
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                v.getBackground().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
+                v.invalidate();
+                break;
+            case MotionEvent.ACTION_UP:
+                v.getBackground().clearColorFilter();
+                v.invalidate();
+                break;
+        }
+
+        return false;
+    }
+}

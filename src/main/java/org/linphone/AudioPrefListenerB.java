@@ -1,0 +1,20 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+class AudioPrefListenerB implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+
+    AudioPrefListenerB(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    /**
+     * Stores the new checkbox state; returning true lets the preference keep the value.
+     */
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        boolean bValue = ((Boolean) newValue).booleanValue();
+        this.settings.prefs.setAudioPref(bValue);
+        return true;
+    }
+}

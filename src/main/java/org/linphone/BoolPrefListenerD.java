@@ -1,0 +1,17 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+class BoolPrefListenerD implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+
+    BoolPrefListenerD(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        // Stores the Boolean as given; a non-Boolean value throws ClassCastException.
+        this.settings.prefs.setWifiOnly((Boolean) newValue);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+class BoolPrefListenerQ implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+
+    BoolPrefListenerQ(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        // Stores the new checkbox state; returning true lets the preference keep the value.
+        boolean bValue = ((Boolean) newValue).booleanValue();
+        this.settings.prefs.setAutoStart(bValue);
+        return true;
+    }
+}

@@ -1,0 +1,29 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+import org.linphone.core.ah;
+import org.linphone.core.r;
+
+class CodecEnablePrefListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+    final ah payloadType;
+
+    CodecEnablePrefListener(SettingsFragment settings, ah payloadType) {
+        this.settings = settings;
+        this.payloadType = payloadType;
+    }
+
+    /**
+     * Returns true even if the core call throws, so the checkbox keeps the new value either way.
+     */
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        boolean bValue = ((Boolean) newValue).booleanValue();
+        try {
+            CoreManager.getCore().a(this.payloadType, bValue);
+        } catch (r e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,110 @@
+package org.linphone;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import java.util.Properties;
+
+/**
+ * Handles the dismissal of every dialog whose decor view carries a Properties tag, dispatching on
+ * its "LayoutId" entry. During first run it also advances the owner's startupStep from 1 to 4, one
+ * dialog at a time.
+ */
+class DialogDismissListener implements DialogInterface.OnDismissListener {
+	final MoreFragment owner;
+	final Dialog dialog;
+
+	DialogDismissListener(MoreFragment moreFragment, Dialog dialog) {
+		this.owner = moreFragment;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface arg0) {
+		String[] prefixes;
+
+		SessionManager sm = SessionManager.get();
+		View v = dialog.getWindow().getDecorView();
+		Properties props = ((Properties) v.getTag());
+		// Without a LayoutId property the fallback -1 matches no layout, so the dismissal does
+		// nothing.
+		Integer vval = Integer.valueOf(props.getProperty("LayoutId", "-1"));
+		switch (vval) {
+		case  R.layout.vtxcardinfo:
+			// Only step 1 moves on, so closing this dialog again later does not restart the setup
+			// chain.
+			if (this.owner.firstRun && this.owner.startupStep == 1 && sm.hasCardFeature()) {
+				this.owner.startupStep = 2;
+				this.owner.askDealer();
+			}
+			break;
+		case R.layout.vtxanisetup:
+			if (this.owner.firstRun && this.owner.startupStep == 2 && sm.hasCardFeature()) {
+				this.owner.startupStep = 3;
+				this.owner.showDialerSetup();
+			}
+			break;
+		case R.layout.vtxdialersetup:
+			int[] ids = { R.id.vtxDScbPrefix01Id, R.id.vtxDScbPrefix02Id,
+					R.id.vtxDScbPrefix03Id, R.id.vtxDScbPrefix04Id,
+					R.id.vtxDScbPrefix05Id };
+			int[] values = { R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id,
+					R.id.vtxDSetPrefix03Id, R.id.vtxDSetPrefix04Id,
+					R.id.vtxDSetPrefix05Id };
+			// Numbers are packed to the front of each list and the rest stays "". For example, "+1
+			// (800)" checked and "900" unchecked give white ["+1800","","","",""] and black
+			// ["900","","","",""].
+			String[] blackList = new String[values.length];
+			String[] whiteList = new String[values.length];
+			int blix = 0; int wlix = 0;
+			for (int i = 0; i < values.length; i++) {
+				blackList[i] = ""; whiteList[i] = "";
+				EditText nval = (EditText) dialog.findViewById(values[i]);
+				if (nval != null) {
+					// Keeps only '+' and digits, so a field holding just spaces or dashes is
+					// treated as empty and skipped.
+					String whNum = nval.getText().toString().replaceAll("[^\\+0-9]+", "");
+					if (whNum.length() > 0) {
+						RadioButton cb = (RadioButton) dialog.findViewById(ids[i]);
+						if (cb.isChecked()) {
+							whiteList[wlix++] = whNum;
+						}
+						else {
+							blackList[blix++] = whNum;
+						}
+					}
+				}
+			}
+			try {
+				CheckBox enable = (CheckBox) dialog
+						.findViewById(R.id.vtxDSEnableId);
+				sm.setDialerEnabled(enable.isChecked());
+				sm.setBlackList(blackList);
+				sm.setWhiteList(whiteList);
+				Spinner numbers = (Spinner) dialog.findViewById(R.id.vtxDSNumbersId);
+				int ssx  = numbers.getSelectedItemPosition();
+				prefixes = sm.getNumbers();
+				sm.setDialerNumber(prefixes[ssx]);
+				sm.applyDialerSettings();
+			} catch (Exception e) {
+				// silently ignore me
+			}
+			// Step 3 is the last step; moving to 4 ends first run, whether or not the dialer
+			// settings above were applied.
+			if (this.owner.firstRun && this.owner.startupStep == 3 && sm.hasCardFeature()) {
+				this.owner.startupStep = 4;
+				try {
+				  LinphoneActivity.instance().finishFirstRun();
+				} catch(Exception e) {
+					// ignored
+				}
+			}
+			break;
+		}
+	}
+}

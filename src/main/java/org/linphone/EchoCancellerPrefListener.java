@@ -1,0 +1,30 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+import org.linphone.core.ah;
+import org.linphone.core.r;
+
+class EchoCancellerPrefListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+    final ah payloadType;
+
+    EchoCancellerPrefListener(SettingsFragment settings, ah payloadType) {
+        this.settings = settings;
+        this.payloadType = payloadType;
+    }
+
+    /**
+     * Same core call as the codec switch; a failure is only printed, and the new value is still
+     * accepted.
+     */
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        boolean bValue = ((Boolean) newValue).booleanValue();
+        try {
+            CoreManager.getCore().a(this.payloadType, bValue);
+        } catch (r e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package org.linphone;
+
+/**
+ * Has no members, so no key can be read from it.
+ */
+public final class EmptyResourceIds {
+}

@@ -1,0 +1,20 @@
+package org.linphone;
+
+import android.preference.Preference;
+
+class StringPrefListenerR implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+
+    StringPrefListenerR(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        // The cast throws ClassCastException for a non-String value; the text is stored and shown
+        // unchanged.
+        String prefStoredPath = (String) newValue;
+        this.settings.prefs.setStringPrefR(prefStoredPath);
+        pref.setSummary(prefStoredPath);
+        return true;
+    }
+}

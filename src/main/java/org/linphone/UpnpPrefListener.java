@@ -1,0 +1,24 @@
+package org.linphone;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+class UpnpPrefListener implements Preference.OnPreferenceChangeListener {
+    final SettingsFragment settings;
+
+    UpnpPrefListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        // ICE and UPnP exclude each other
+        CheckBoxPreference mUpnpPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_upnp_enable_key));
+        boolean bValue = ((Boolean) newValue).booleanValue();
+        // The UPnP box is cleared in both cases; it is disabled while this one is checked.
+        mUpnpPref.setChecked(false);
+        mUpnpPref.setEnabled(!bValue);
+        // The new value is stored as the ICE setting.
+        this.settings.prefs.setIceEnabled(((Boolean) newValue).booleanValue());
+        return true;
+    }
+}
