@@ -141,7 +141,7 @@ public class DialerManager {
 					edit.putBoolean(resources.getString((Integer) strings
 							.get("R.string.pref_ice_enable_key")), true);
 					edit.putBoolean(resources.getString((Integer) strings
-							.get("pref_background_mode_key")), false);
+							.get("R.string.pref_background_mode_key")), false);
 					edit.commit();
 				}
 			} catch (Exception e) {

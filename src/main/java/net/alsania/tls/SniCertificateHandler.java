@@ -4,10 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import org.a.b.r.de;
-import org.a.b.r.do_;
+import org.bouncycastle.crypto.tls.TlsAuthentication;
+import org.bouncycastle.crypto.tls.TlsCredentials;
 
-class SniCertificateHandler implements de {
+class SniCertificateHandler implements TlsAuthentication {
 
 	
 	final SniTlsClient client;
@@ -18,17 +18,17 @@ class SniCertificateHandler implements de {
 	
 	
 	@Override
-	public void a(org.a.b.r.r certChain) {
+	public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate certChain) {
 
-		org.a.a.ae.o ao[] = certChain.a();
+		org.bouncycastle.asn1.x509.Certificate ao[] = certChain.getCertificateList();
 		client.peerCertificates=new X509Certificate[ao.length];
 		
         for(int i = 0; i != ao.length; i++){
-        	org.a.a.ae.o cbc = ao[i];
+        	org.bouncycastle.asn1.x509.Certificate cbc = ao[i];
             
             try
             {
-            	byte bytes[]=cbc.g();
+            	byte bytes[]=cbc.getEncoded();
             	
             	CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 ByteArrayInputStream in = new ByteArrayInputStream(bytes);
@@ -43,10 +43,10 @@ class SniCertificateHandler implements de {
 
 
 	@Override
-	public do_ a(final org.a.b.r.s certificateRequest) {
+	public TlsCredentials getClientCredentials(final org.bouncycastle.crypto.tls.CertificateRequest certificateRequest) {
 
 		// no client credentials are offered
-		if(certificateRequest.a()==null) {
+		if(certificateRequest.getCertificateTypes()==null) {
 		}
 		return null;
 	}

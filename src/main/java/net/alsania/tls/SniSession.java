@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSessionContext;
 import javax.security.cert.X509Certificate;
 
-import org.a.b.r.fb;
+import org.bouncycastle.crypto.tls.TlsSession;
 
 class SniSession implements SSLSession {
 
@@ -36,15 +36,15 @@ class SniSession implements SSLSession {
 	
 	public String getCipherSuite() {
 
-		fb params=tlsClient.c();
+		TlsSession params=tlsClient.getSessionToResume();
 		
 		if(params==null)
 			return null;
 		
-		if(params.a()==null)
+		if(params.exportSessionParameters()==null)
 			return null;
 		
-		return String.valueOf(params.a().c());
+		return String.valueOf(params.exportSessionParameters().getCipherSuite());
 	}
 
 	public long getCreationTime() {
@@ -52,10 +52,10 @@ class SniSession implements SSLSession {
 	}
 
 	public byte[] getId() {
-		fb params=tlsClient.c();
+		TlsSession params=tlsClient.getSessionToResume();
 		
 		if(params!=null)
-			return params.b();
+			return params.getSessionID();
 		else  
 		return new byte[0];
 	}
@@ -129,7 +129,7 @@ class SniSession implements SSLSession {
 
 	public void invalidate() {
 
-		tlsClient.c().c();
+		tlsClient.getSessionToResume().invalidate();
 	}
 
 	public boolean isValid() {

@@ -2,22 +2,28 @@ package net.alsania.tls;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.security.cert.X509Certificate;
+import java.util.Hashtable;
+import java.util.Vector;
 
-import org.a.b.r.bb;
-import org.a.b.r.ch;
-import org.a.b.r.de;
-import org.a.b.r.ea;
-import org.a.b.r.fb;
+import org.bouncycastle.crypto.tls.DefaultTlsClient;
+import org.bouncycastle.crypto.tls.NameType;
+import org.bouncycastle.crypto.tls.ProtocolVersion;
+import org.bouncycastle.crypto.tls.ServerName;
+import org.bouncycastle.crypto.tls.ServerNameList;
+import org.bouncycastle.crypto.tls.TlsAuthentication;
+import org.bouncycastle.crypto.tls.TlsExtensionsUtils;
+import org.bouncycastle.crypto.tls.TlsSession;
 
-class SniTlsClient extends bb {
+class SniTlsClient extends DefaultTlsClient {
 
 	final SniContext owner;
 	X509Certificate peerCertificates[]=null;
 	String protocol="";
-	fb sessionParams;
+	TlsSession sessionParams;
 	
-	SniTlsClient(SniContext owner, fb sessionParams){
+	SniTlsClient(SniContext owner, TlsSession sessionParams){
 		super();
 		
 		this.owner=owner;
@@ -34,12 +40,12 @@ class SniTlsClient extends bb {
 	
 	
 	@Override
-	public fb c(){
+	public TlsSession getSessionToResume(){
 		return sessionParams ;
 	}
 	
 	@Override
-	public void a(short level, short description,String message,Throwable cause){
+	public void notifyAlertRaised(short level, short description,String message,Throwable cause){
 		if(message!=null)
 		Log.d("ZXZX.TlsSniSocketFact",message);
 		
@@ -48,11 +54,11 @@ class SniTlsClient extends bb {
 	}
 	
 	@Override
-	public void a(short level, short description){
+	public void notifyAlertReceived(short level, short description){
 	}
 	
 	@Override
-	public int[] d() {
+	public int[] getCipherSuites() {
 		return new int[] {
 				49199, 49200, 49291, 52243
 		};
@@ -60,27 +66,36 @@ class SniTlsClient extends bb {
 
 	
 	@Override
-	public void a(ch value) throws ea {		
-		super.a(value);
+	public void notifyServerVersion(ProtocolVersion value) throws IOException {		
+		super.notifyServerVersion(value);
 		
 		protocol=value.toString().replace(" ","");
 	}
 	
 	
 	@Override
-	public de e(){
+	public TlsAuthentication getAuthentication(){
 		return new SniCertificateHandler(this);
 	}
 	
 	@Override
-	public void f(){
-		super.f(); 
+	public void notifyHandshakeComplete() throws IOException {
+		super.notifyHandshakeComplete(); 
 		
 		
-		fb params=f.f();
+		TlsSession params=context.getResumableSession();
 		
 		if(params!=null) {
 			this.sessionParams=params;
 		}
+	}
+
+	@Override
+	public Hashtable getClientExtensions() throws IOException {
+		Hashtable extensions=TlsExtensionsUtils.ensureExtensionsInitialised(super.getClientExtensions());
+		Vector names=new Vector();
+		names.addElement(new ServerName(NameType.host_name,owner.host));
+		TlsExtensionsUtils.addServerNameExtension(extensions,new ServerNameList(names));
+		return extensions;
 	}
 }
