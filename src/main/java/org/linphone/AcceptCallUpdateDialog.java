@@ -26,6 +26,6 @@ public class AcceptCallUpdateDialog extends DialogFragment {
     public void onCancel(DialogInterface dialogInterface) {
         super.onCancel(dialogInterface);
         // Dismissing the dialog declines the call update
-        InCallActivity.instance().acceptCallUpdate(false);
+        InCallActivity.getInstance().respondToCallUpdate(false);
     }
 }

@@ -34,9 +34,9 @@ class AccessNumbersHandler implements ResultCallback {
                     idx--;
                     destArray[idx] = numArray[idx];
                 }
-                manager.accessNumberSettings.setAccessNumbers(destArray);
+                manager.accessNumberSettings.setDialerAccessNos(destArray);
                 // Re-applies the current selection after the list is replaced.
-                manager.accessNumberSettings.setSelectedAccessNumber(manager.accessNumberSettings.getSelectedAccessNumber());
+                manager.accessNumberSettings.setChosenAccessNo(manager.accessNumberSettings.getChosenAccessNo());
             }
         }
     }

@@ -21,7 +21,7 @@ import org.linphone.ui.PreferenceFragmentBase;
  */
 public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	int accountIndex;
-	AccountList accountStore;
+	LinphonePreferences accountStore;
 	boolean creatingAccount = false;
 	ListPreference transportPreference;
 	EditTextPreference proxyPreference;
@@ -30,22 +30,22 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	public AccountPreferencesFragment() {
 		super(R.xml.account_preferences);
 		// The account store is fetched once, so every index used below refers to this instance.
-		accountStore = AccountList.getInstance();
+		accountStore = LinphonePreferences.getInstance();
 	}
 
 	@Override
-	public void H() {
+	public void onDestroy() {
 		SessionManager.getInstance().refreshAccounts();
 		// Accounts are refreshed before the superclass call, not after.
-		super.H();
+		super.onDestroy();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		PreferenceScreen prefScreen = getPreferenceScreen();
 		// A missing "Account" argument falls back to 0, the first existing account.
-		accountIndex = o().getInt(
+		accountIndex = getArguments().getInt(
 				"Account", 0);
 		// Only the index one past the last account selects creation mode; any other value is read
 		// as an existing account.
@@ -71,7 +71,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	private void populateEditableAccount(PreferenceScreen prefScreen) {
 		boolean isDefault = accountStore.getDefaultAccountIndex() == accountIndex;
 		PreferenceCategory sipAccountCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_sipaccount_key));
+				.findPreference(getString(R.string.pref_sipaccount_key));
 
 		// username pref
 		EditTextPreference usernamePreference = (EditTextPreference) sipAccountCategory
@@ -113,7 +113,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 
 		// Advanced account settings
 		PreferenceCategory advancedAccountCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_advanced_key));
+				.findPreference(getString(R.string.pref_advanced_key));
 
 		// transport pref
 		transportPreference = (ListPreference) advancedAccountCategory
@@ -161,7 +161,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 
 		// Manage account
 		PreferenceCategory manageAccountsCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_manage_key));
+				.findPreference(getString(R.string.pref_manage_key));
 
 		// Enable preference
 		CheckBoxPreference preferenceEnable = (CheckBoxPreference) manageAccountsCategory
@@ -195,7 +195,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	private void populatePreferences(PreferenceScreen prefScreen) {
 		boolean isDefault = accountStore.getDefaultAccountIndex() == accountIndex;
 		PreferenceCategory sipAccountCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_sipaccount_key));
+				.findPreference(getString(R.string.pref_sipaccount_key));
 
 		// username pref
 		EditTextPreference usernamePreference = (EditTextPreference) sipAccountCategory
@@ -248,7 +248,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 
 		// Advanced account settings
 		PreferenceCategory advancedAccountCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_advanced_key));
+				.findPreference(getString(R.string.pref_advanced_key));
 
 		// transport pref
 		transportPreference = (ListPreference) advancedAccountCategory
@@ -266,7 +266,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		proxyPreference.setOnPreferenceChangeListener(proxyListener);
 		// The null check is needed because "".equals(null) is false. An unset proxy shows help
 		// text instead of a blank summary.
-		String proxy = "".equals(proxyPreference.getText()) || proxyPreference.getText() == null ? c(
+		String proxy = "".equals(proxyPreference.getText()) || proxyPreference.getText() == null ? getString(
 				R.string.pref_help_proxy) : proxyPreference.getText();
 		proxyPreference.setSummary(proxy);
 
@@ -316,7 +316,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 
 		// Manage account
 		PreferenceCategory manageAccountsCategory = (PreferenceCategory) getPreferenceScreen()
-				.findPreference(c(R.string.pref_manage_key));
+				.findPreference(getString(R.string.pref_manage_key));
 
 		// Enable preference
 		CheckBoxPreference preferenceEnable = (CheckBoxPreference) manageAccountsCategory
@@ -333,7 +333,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		defaultAccountPreference.setEnabled(!defaultAccountPreference
 				.isChecked());
 		defaultAccountPreference
-				.setOnPreferenceClickListener(new DefaultAccountClickListener(this, preferenceEnable));
+				.setOnPreferenceClickListener(new StoredAccountDefaultClickListener(this, preferenceEnable));
 
 		Preference deleteAccount = manageAccountsCategory.getPreference(2);
 		deleteAccount.setEnabled(true);
@@ -349,13 +349,13 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	private void setupTransportList(ListPreference list) {
 		List<String> entries = new ArrayList<String>();
 		List<String> values = new ArrayList<String>();
-		entries.add(c(R.string.pref_transport_udp));
-		values.add(c(R.string.pref_transport_udp_key));
-		entries.add(c(R.string.pref_transport_tcp));
-		values.add(c(R.string.pref_transport_tcp_key));
-		if (!s().getBoolean(R.bool.disable_all_security_features_for_markets)) {
-			entries.add(c(R.string.pref_transport_tls));
-			values.add(c(R.string.pref_transport_tls_key));
+		entries.add(getString(R.string.pref_transport_udp));
+		values.add(getString(R.string.pref_transport_udp_key));
+		entries.add(getString(R.string.pref_transport_tcp));
+		values.add(getString(R.string.pref_transport_tcp_key));
+		if (!getResources().getBoolean(R.bool.disable_all_security_features_for_markets)) {
+			entries.add(getString(R.string.pref_transport_tls));
+			values.add(getString(R.string.pref_transport_tls_key));
 		}
 		setTransportEntries(list, entries, values);
 
@@ -368,10 +368,10 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 					.getAccountTransportString(accountIndex)));
 		} else {
 			// A new account starts on UDP, which is always the first entry.
-			list.setSummary(c(R.string.pref_transport_udp));
-			list.setDefaultValue(c(R.string.pref_transport_udp));
+			list.setSummary(getString(R.string.pref_transport_udp));
+			list.setDefaultValue(getString(R.string.pref_transport_udp));
 			list.setValueIndex(entries
-					.indexOf(c(R.string.pref_transport_udp)));
+					.indexOf(getString(R.string.pref_transport_udp)));
 		}
 	}
 
@@ -390,8 +390,8 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onPause() {
+		super.onPause();
 		if (LinphoneActivity.isInstantiated()) {
 			try {
 				// Only a new account is saved here; edits to an existing account are not written

@@ -36,14 +36,14 @@ class AccountsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        LinphoneCore lc = LinphoneManager.getCoreOrNull();
+        LinphoneCore lc = SessionManager.getCoreOrNull();
         // Without a core the list is empty rather than failing.
         return lc != null ? lc.ah().length : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return LinphoneManager.getCore().ah()[position];
+        return SessionManager.getCore().ah()[position];
     }
 
     @Override
@@ -54,7 +54,7 @@ class AccountsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(fragment.r());
+            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(fragment.getActivity());
             convertView = inflater.inflate(R.layout.accounts, parent, false);
         }
         LinphoneProxyConfig lpc = (LinphoneProxyConfig) getItem(position);
@@ -89,15 +89,15 @@ class AccountsAdapter extends BaseAdapter {
         }
         // A disabled account gets the RegistrationState.a icon, whatever the proxy's own state is.
         if (!LinphonePreferences.getInstance().isAccountEnabled(i)) {
-            stateIV.setImageResource(StatusFragment.access$000(fragment, LinphoneCore.RegistrationState.a, false));
+            stateIV.setImageResource(StatusFragment.getStatusIconResource(fragment, LinphoneCore.RegistrationState.a, false));
         } else if (LinphonePreferences.getInstance().getDefaultAccountIndex() == i) {
             checkBox.setChecked(true);
             // The default account's box is checked and disabled, so it cannot be unticked
             // directly.
             checkBox.setEnabled(false);
-            stateIV.setImageResource(StatusFragment.access$000(fragment, lpc.l(), true));
+            stateIV.setImageResource(StatusFragment.getStatusIconResource(fragment, lpc.l(), true));
         } else
-            stateIV.setImageResource(StatusFragment.access$000(fragment, lpc.l(), false));
+            stateIV.setImageResource(StatusFragment.getStatusIconResource(fragment, lpc.l(), false));
         checkBox.setOnClickListener(listener);
         return convertView;
     }

@@ -16,6 +16,6 @@ class AniDeleteListener implements OnAniRemoveListener {
 
 	@Override
 	public void onRemove(AniListAdapter adapter, int position, String current) {
-		this.owner.removeAni(this.dialog, "del", current);
+		this.owner.handleAniAction(this.dialog, "del", current);
 	}		
 }

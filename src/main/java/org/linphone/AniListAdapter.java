@@ -12,7 +12,7 @@ import java.util.ArrayList;
 class AniListAdapter  extends ArrayAdapter {
 	final MoreFragment owner;
 	private final Context context;
-	final ArrayList anis;
+	final ArrayList<String> anis;
 	OnAniRemoveListener removeListener = null;
 	AniListAdapter self = null;
 	

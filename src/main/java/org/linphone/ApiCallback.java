@@ -24,14 +24,14 @@ class ApiCallback implements ApiResponseListener {
 	public void onResponse(long respCode, String respDesc, JSONObject json) {
 		// Any non-empty description is shown, even when the call succeeded.
 		if (respDesc.length() > 0)
-			owner.notify(respDesc);
+			owner.showMessage(respDesc);
 		// Only a code of 0 counts as success; other codes reach the error branch.
 		if (respCode == 0L) {
 			switch (this.layoutId) {
 			case R.layout.vtxcardinfo:
 				boolean rememberMe = ((CheckBox) dialog.findViewById(R.id.vtxCardInfoRememberId)).isChecked();
 				try {
-					SessionManager sm = SessionManager.get();
+					SessionManager sm = SessionManager.getInstance();
 					if (json.has("authtoken")) {
 						String auth = json.optString("authtoken");
 						sm.setAuthToken("" + auth);
@@ -52,8 +52,8 @@ class ApiCallback implements ApiResponseListener {
 					// Features are reloaded only when they changed and the first-run card step is
 					// not in progress.
 					if (this.owner.startupStep != 1 && oldFts != features) {
-						LinphoneActivity.instance().reloadFeatures();
-						LinphoneActivity.instance().refreshMainView();
+						LinphoneActivity.getInstance().reloadFeatures();
+						LinphoneActivity.getInstance().refreshMainView();
 					}
 					if (features) {
 						sm.applyDialerSettings();
@@ -65,7 +65,7 @@ class ApiCallback implements ApiResponseListener {
 				dialog.dismiss();
 				break;
 			case R.layout.vtxanisetup:
-				owner.handleAddAniBtnClicked(dialog, json);
+				owner.loadPinlessNumbers(dialog, json);
 				// The ANI dialog stays open after success and resets dismissOnError, so a later
 				// failure keeps it open unless "1" is set again.
 				properties.setProperty("dismissOnError", "0");

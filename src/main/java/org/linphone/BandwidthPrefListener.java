@@ -15,7 +15,7 @@ class BandwidthPrefListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // A non-numeric value throws NumberFormatException before anything is stored.
         this.settings.prefs.setCodecBitrate(Integer.parseInt(newValue.toString()));
-        LinphoneCore lc = CoreManager.getCore();
+        LinphoneCore lc = SessionManager.getCore();
         int bw = Integer.parseInt(newValue.toString());
         for (ah pt : lc.I()) {
             // Only payload types passing lc.b get the new bitrate.

@@ -9,7 +9,7 @@ class CallQualityUpdater implements Runnable {
     CallQualityUpdater(StatusFragment statusFragment) {
         this.fragment = statusFragment;
         // The call is captured once; every later poll reports on this same call.
-        this.call = CoreManager.getCallSource().e();
+        this.call = SessionManager.getCore().e();
     }
 
     public void run() {

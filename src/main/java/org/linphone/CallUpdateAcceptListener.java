@@ -12,7 +12,7 @@ class CallUpdateAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         // Answers only if the in-call screen exists; the dialog is dismissed in either case.
         if (InCallActivity.isInstantiated()) {
-            org.linphone.mediastream.b_2.b("Call Update Accepted");
+            org.linphone.mediastream.Log.b("Call Update Accepted");
             InCallActivity.getInstance().respondToCallUpdate(true);
         }
         this.dialog.dismiss();

@@ -12,7 +12,7 @@ class CallUpdateDenyListener implements View.OnClickListener {
     public void onClick(View v) {
         // Answers only if the in-call screen exists; the dialog is dismissed in either case.
         if (InCallActivity.isInstantiated()) {
-            org.linphone.mediastream.b_2.b("Call Update Denied");
+            org.linphone.mediastream.Log.b("Call Update Denied");
             InCallActivity.getInstance().respondToCallUpdate(false);
         }
         this.dialog.dismiss();

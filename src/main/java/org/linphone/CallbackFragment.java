@@ -62,24 +62,24 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
         fromEdit = (EditText) rootView.findViewById(R.id.CallbackFromEdit);
         // Any failure reading the local number is ignored and leaves From empty.
         try {
-            if (LinphoneManager.isInstantiated()) {
-                fromEdit.setText(LinphoneManager.getInstance().getLocalPhoneNumber());
+            if (SessionManager.isInstantiated()) {
+                fromEdit.setText(SessionManager.getInstance().getLocalPhoneNumber());
             }
         } catch (Exception e) {
         }
         toEdit = (EditText) rootView.findViewById(R.id.CallbackToEdit);
 
-        LinphoneManager.getInstance().setupPhoneEdit(fromEdit);
-        LinphoneManager.getInstance().setupPhoneEdit(toEdit);
+        SessionManager.getInstance().setupPhoneEdit(fromEdit);
+        SessionManager.getInstance().setupPhoneEdit(toEdit);
 
-        callbackName = s().getString(R.string.app_callback_name);
+        callbackName = getResources().getString(R.string.app_callback_name);
 
         // The right icon is optional, and failures setting it up are ignored.
         try {
             /** Hook up the right icon when the layout has one **/
             View rightIcon = rootView.findViewById(R.id.vtxDlgRightIconId);
             if (null != rightIcon) {
-                LinphoneManager.getInstance().setupRightIcon(rootView, rightIcon);
+                SessionManager.getInstance().attachHelp(rootView, rightIcon);
             }
         } catch (Exception e) {
         }
@@ -105,7 +105,7 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
                     if (R.id.CallbackToBtn == requestCode) {
                         requestCode = REQUEST_TO_CONTACT;
                     }
-                    LinphoneManager.getInstance().pickContact(this, requestCode);
+                    SessionManager.getInstance().pickContact(this, requestCode);
                 } catch (Exception c) {
                     // Any failure to start the contact picker is reported as no contacts.
                     Toast.makeText(view.getContext(), "No contacts found", Toast.LENGTH_LONG).show();
@@ -115,14 +115,14 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         if (LinphoneActivity.isInstantiated()) {
             LinphoneActivity.getInstance().selectMenu(SidePanelTab.CONTACTS);
             LinphoneActivity.getInstance().updateMenu();
         }
         try {
-            LinphoneManager.getInstance().refreshState();
+            SessionManager.getInstance().refresh();
         } catch (Exception c) {
         }
     }
@@ -137,7 +137,7 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
                     try {
                         // The request code travels with the listener, so the picked number lands
                         // in the matching field.
-                        LinphoneManager.getInstance().readPickedContact(this, data, new ContactPickResultListener(this, requestCode));
+                        SessionManager.getInstance().readPickedContact(this, data, new ContactPickResultListener(this, requestCode));
                     } catch (Exception c) {
                     }
                     break;
@@ -202,16 +202,16 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
         String errorMsg = null;
 
         if (fromText.equalsIgnoreCase(toText)) {
-            errorMsg = s().getString(R.string.CallbackFromToError);
+            errorMsg = getResources().getString(R.string.CallbackFromToError);
         }
 
         // Checks run in order and each overwrites errorMsg. The last failing one is shown, so a
         // bad To hides a bad From.
         if (!isValidNumber(fromText)) {
-            errorMsg = s().getString(R.string.CallbackFromError);
+            errorMsg = getResources().getString(R.string.CallbackFromError);
         }
         if (!isValidNumber(toText)) {
-            errorMsg = s().getString(R.string.CallbackToError);
+            errorMsg = getResources().getString(R.string.CallbackToError);
         }
 
         if (null == errorMsg) {
@@ -227,11 +227,11 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
 
                 ApiResponseListener listener = new CallbackResponseHandler(this);
                 // The response is handled in CallbackResponseHandler.
-                LinphoneManager.getInstance().sendApiRequest(s().getString(R.string.CallbackPleaseWait), jsonObj, listener);
+                SessionManager.getInstance().sendApiRequest(getResources().getString(R.string.CallbackPleaseWait), jsonObj, listener, true);
             } catch (Exception e) {
                 // Any exception while building or sending is reported under this code, not shown
                 // to the user.
-                LinphoneManager.getInstance().reportError("ZXZX.CB", e.getMessage());
+                SessionManager.getInstance().logError("ZXZX.CB", e.getMessage());
             }
         } else {
             showMessage(errorMsg);

@@ -18,7 +18,7 @@ class CallbackResponseHandler implements ApiResponseListener {
         if (errorCode == 0) {
             // The From field is read now, not when the request was sent, so edits made in between
             // are saved.
-            LinphoneManager.getInstance().saveCallbackNumber(fragment.fromEdit.getText().toString());
+            SessionManager.getInstance().saveCallbackNumber(fragment.fromEdit.getText().toString());
         }
     }
 }

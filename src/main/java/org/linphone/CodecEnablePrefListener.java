@@ -20,7 +20,7 @@ class CodecEnablePrefListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
         try {
-            CoreManager.getCore().a(this.payloadType, bValue);
+            SessionManager.getCore().a(this.payloadType, bValue);
         } catch (r e) {
             e.printStackTrace();
         }

@@ -46,7 +46,7 @@ class DefaultAccountClickListener implements View.OnClickListener {
             c.setChecked(true);
             // Only the new default stays checked, and it is locked like in getView.
             c.setEnabled(false);
-            LinphoneCore lc = LinphoneManager.getCore();
+            LinphoneCore lc = SessionManager.getCore();
             lc.c((LinphoneProxyConfig) adapter.getItem(position));
             if (lc.k()) lc.am();
         }

@@ -28,7 +28,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 	public void onDismiss(DialogInterface arg0) {
 		String[] prefixes;
 
-		SessionManager sm = SessionManager.get();
+		SessionManager sm = SessionManager.getInstance();
 		View v = dialog.getWindow().getDecorView();
 		Properties props = ((Properties) v.getTag());
 		// Without a LayoutId property the fallback -1 matches no layout, so the dismissal does
@@ -40,19 +40,19 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 			// chain.
 			if (this.owner.firstRun && this.owner.startupStep == 1 && sm.hasCardFeature()) {
 				this.owner.startupStep = 2;
-				this.owner.askDealer();
+				this.owner.triggerAniSetup();
 			}
 			break;
 		case R.layout.vtxanisetup:
 			if (this.owner.firstRun && this.owner.startupStep == 2 && sm.hasCardFeature()) {
 				this.owner.startupStep = 3;
-				this.owner.showDialerSetup();
+				this.owner.triggerDialerSetup();
 			}
 			break;
 		case R.layout.vtxdialersetup:
-			int[] ids = { R.id.vtxDScbPrefix01Id, R.id.vtxDScbPrefix02Id,
-					R.id.vtxDScbPrefix03Id, R.id.vtxDScbPrefix04Id,
-					R.id.vtxDScbPrefix05Id };
+			int[] ids = { R.id.vtxDScbPrefix01xId, R.id.vtxDScbPrefix02xId,
+					R.id.vtxDScbPrefix03xId, R.id.vtxDScbPrefix04xId,
+					R.id.vtxDScbPrefix05xId };
 			int[] values = { R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id,
 					R.id.vtxDSetPrefix03Id, R.id.vtxDSetPrefix04Id,
 					R.id.vtxDSetPrefix05Id };
@@ -88,7 +88,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 				sm.setWhiteList(whiteList);
 				Spinner numbers = (Spinner) dialog.findViewById(R.id.vtxDSNumbersId);
 				int ssx  = numbers.getSelectedItemPosition();
-				prefixes = sm.getNumbers();
+				prefixes = sm.getAccessNumbers();
 				sm.setDialerNumber(prefixes[ssx]);
 				sm.applyDialerSettings();
 			} catch (Exception e) {
@@ -99,7 +99,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 			if (this.owner.firstRun && this.owner.startupStep == 3 && sm.hasCardFeature()) {
 				this.owner.startupStep = 4;
 				try {
-				  LinphoneActivity.instance().finishFirstRun();
+				  LinphoneActivity.getInstance().finishFirstRun();
 				} catch(Exception e) {
 					// ignored
 				}

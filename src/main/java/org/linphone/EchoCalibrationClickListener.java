@@ -15,12 +15,12 @@ class EchoCalibrationClickListener implements Preference.OnPreferenceClickListen
         // Holds the fragment's lock while starting calibration.
         synchronized (this.settings) {
             try {
-                CoreManager.getInstance().a(this.settings);
+                SessionManager.getInstance().a(this.settings);
                 // Reached only when starting calibration did not throw; on failure the summary
                 // stays unchanged.
                 preference.setSummary(R.string.ec_calibrating);
             } catch (r e) {
-                org.linphone.mediastream.b_2.c(e, new Object[]{"Cannot calibrate EC"});
+                org.linphone.mediastream.Log.c(e, new Object[]{"Cannot calibrate EC"});
             }
         }
         return true;

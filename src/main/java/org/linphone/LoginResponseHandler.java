@@ -60,7 +60,7 @@ class LoginResponseHandler implements ResultCallback {
         if ( response != null ) {
             // Save sip account changes
             if ( response.has("sipusername") && response.has("sippassword") && response.has("sipserver") ) {
-                AccountList aList = AccountList.getInstance();
+                LinphonePreferences aList = LinphonePreferences.getInstance();
                 
                 String currName = "";
                 String currPwd = "";
@@ -69,9 +69,9 @@ class LoginResponseHandler implements ResultCallback {
                 // Only the first account is compared; with no accounts, empty strings force a
                 // change.
                 if ( aList.getAccountCount() > 0 ) {
-                    currName = aList.getUsername(0);
-                    currPwd = aList.getPassword(0);
-                    currDomain = aList.getDomain(0);
+                    currName = aList.getAccountUsername(0);
+                    currPwd = aList.getAccountPassword(0);
+                    currDomain = aList.getAccountDomain(0);
                 }
                 
                 // User name and server compare ignoring case, but the password must match exactly.

@@ -106,8 +106,8 @@ public class MoreFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 
-		if (LinphoneActivity.isReady()) {
-			LinphoneActivity.getInstance().selectTab(SidePanelTab.SETTINGS);
+		if (LinphoneActivity.isInstantiated()) {
+			LinphoneActivity.getInstance().selectMenu(SidePanelTab.SETTINGS);
 			if (getResources().getBoolean(R.bool.show_statusbar_only_on_dialer))
 				LinphoneActivity.getInstance().updateStatusBar();
 		}
@@ -145,15 +145,15 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			showDialog(R.layout.vtxvoicelang,eventIds, 0);
 			break;
 		case R.id.vtxMoreSettingsButtonId:
-			if (LinphoneActivity.isReady())
+			if (LinphoneActivity.isInstantiated())
 				 LinphoneActivity.getInstance().showSettings();
 			break;
 		case R.id.vtxMoreAboutButtonId:
-			if (LinphoneActivity.isReady())
+			if (LinphoneActivity.isInstantiated())
 				 LinphoneActivity.getInstance().showAbout();
 			break;
 		case R.id.vtxMoreExitButtonId:
-			if (LinphoneActivity.isReady()) {
+			if (LinphoneActivity.isInstantiated()) {
 				try {
 					LinphoneActivity.getInstance().exitApp();
 				} catch (Exception ex) {
@@ -166,8 +166,9 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			break;
 		
 		case R.id.vtxMoreANISetupButtonId:
-			// Without a card serial the card form opens, but with no submit id registered.
+			// Without a card serial the card form opens first.
 			if (cardSerial == null || cardSerial.equals("")) {
+				eventIds.add(R.id.vtxCardInfoSubmitId);
 				showDialog(R.layout.vtxcardinfo,eventIds, 0);
 			} else {
 				eventIds.add(R.id.vtxANISetupAddId);
@@ -272,12 +273,12 @@ public class MoreFragment extends Fragment implements OnClickListener {
 
 	
 	private void showErrorResource(int resid){
-		if (!LinphoneActivity.isReady()) return;	
+		if (!LinphoneActivity.isInstantiated()) return;	
 		LinphoneActivity.getInstance().showErrorDialog(resid);
 	}	
 
 	void showMessage(String message){
-		if (!LinphoneActivity.isReady()) return;	
+		if (!LinphoneActivity.isInstantiated()) return;	
 		LinphoneActivity.getInstance().showMessage(message);
 	}
 	
@@ -525,7 +526,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 				json.put("apiname", "anisetup");
 				json.put("ani", edt.getText().toString());
 				json.put("mode",aniAction);
-				session.sendRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb);
+				session.sendApiRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb, true);
 			} catch (Exception ex) {
 				session.logError("ZXZX.MV",ex.getMessage());
 			}
@@ -543,7 +544,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			
 			try {
 				json.put("apiname", "login");
-				session.sendRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb);
+				session.sendApiRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb, true);
 			} catch (Exception ex) {
 				session.logError("ZXZX.MV",ex.getMessage());	
 			}
@@ -553,7 +554,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			try {
 				json.put("apiname", "promotioncode");
 				json.put("promotioncode", edt.getText().toString());
-				session.sendRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb);
+				session.sendApiRequest(getResources().getString(R.string.CallbackPleaseWait), json , cb, true);
 			} catch (Exception ex) {
 				session.logError("ZXZX.MV",ex.getMessage());	
 			}
@@ -586,7 +587,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			} else
 				ok = true;		
 			String nodash = ani.getText().toString();
-			for (String itm : aniAdapter.items ) 				
+			for (String itm : aniAdapter.anis ) 				
 				if (itm.equals(nodash)) {
 					ok = false; //Already in list
 					break;
@@ -596,7 +597,7 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			// A delete goes ahead only when the tag is currently in the list. The field text is
 			// replaced with it so the request carries that number.
 			ok = false;
-			for (String itm : aniAdapter.items ) 				
+			for (String itm : aniAdapter.anis ) 				
 				if (itm.equals(tag)) {
 					ok = true; //Remove tag which is in list
 					ani.setText(tag);

@@ -15,6 +15,6 @@ class ProxyRefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Tapping a row outside its checkbox calls am() on the core.
-        LinphoneManager.getCore().am();
+        SessionManager.getCore().am();
     }
 }

@@ -12,7 +12,7 @@ class RefreshRunnable implements Runnable {
         // The listener is checked when the post runs, because it may have been cleared after
         // posting.
         if ( task.manager.refreshListener != null ) {
-           task.manager.refreshListener.refresh();
+           task.manager.refreshListener.onUpdate();
         }
     }
 }

@@ -41,7 +41,7 @@ class StatsUpdateRunnable implements Runnable {
     public void run() {
         // Locks on the core object, so this update never overlaps other code that holds the same
         // lock.
-        synchronized (LinphoneManager.getCore()) {
+        synchronized (SessionManager.getCore()) {
             org.linphone.core.i currentParams = task.call.h();
             if (currentParams.a()) {
                 LinphoneCallStats videoStats = task.call.f();

@@ -36,7 +36,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 	
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.video, container, false);
 
 		mVideoView = (SurfaceView) view.findViewById(R.id.videoSurface);
@@ -67,18 +67,18 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 			// cameras, % 0 throws the ArithmeticException caught below.
 			cameraNumber = (cameraNumber + 1) % org.linphone.mediastream.video.capture.a.a_2.a().length;
 			SessionManager.getInstance().setVideoDevice(cameraNumber);
-			CallManager.getInstance().updateCall();
+			SessionManager.getInstance().updateCall();
 			if (mCaptureView != null) {
 				SessionManager.getInstance().setPreviewWindow(mCaptureView);
 			}
 
 		} catch (ArithmeticException ae) {
-			org.linphone.mediastream.b_2.d("Cannot swtich camera : no camera");
+			org.linphone.mediastream.Log.d("Cannot swtich camera : no camera");
 		}
 	}
 	@Override
-	public void F() {
-		super.F();
+	public void onResume() {
+		super.onResume();
 		if (mVideoView != null) {
 			((GLSurfaceView) mVideoView).onResume();
 		}
@@ -98,7 +98,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 	}
 
 	@Override
-	public void G() {
+	public void onPause() {
 
 		if (androidVideoWindowImpl != null) {
 			synchronized (androidVideoWindowImpl) {
@@ -110,7 +110,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 			((GLSurfaceView) mVideoView).onPause();
 		}
 
-		super.G();
+		super.onPause();
 	}
 
 
@@ -248,7 +248,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 	}
 
 	@Override
-	public void H() {
+	public void onDestroy() {
 		// All references are dropped and the gesture objects released, so the detached views and
 		// activity can be collected.
 		incallactivity = null;
@@ -269,12 +269,12 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 			zoomGesture.destroy();
 			zoomGesture = null;
 		}
-		super.H();
+		super.onDestroy();
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		
 		// The cast means this fragment can only be attached to an InCallActivity.
 		incallactivity = (InCallActivity) activity;

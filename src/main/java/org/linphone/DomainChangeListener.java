@@ -1,0 +1,7 @@
+package org.linphone;
+
+class DomainChangeListener extends AccountFieldChangeListener {
+	DomainChangeListener(AccountPreferencesFragment fragment) {
+		super(fragment, "domain", true);
+	}
+}

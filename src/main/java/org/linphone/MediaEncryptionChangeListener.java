@@ -1,0 +1,7 @@
+package org.linphone;
+
+class MediaEncryptionChangeListener extends AccountFieldChangeListener {
+	MediaEncryptionChangeListener(AccountPreferencesFragment fragment) {
+		super(fragment, "mediaencryption", true);
+	}
+}

@@ -1,0 +1,7 @@
+package org.linphone;
+
+class PasswordChangeListener extends AccountFieldChangeListener {
+	PasswordChangeListener(AccountPreferencesFragment fragment) {
+		super(fragment, "password", false);
+	}
+}

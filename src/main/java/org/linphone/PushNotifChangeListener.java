@@ -1,0 +1,7 @@
+package org.linphone;
+
+class PushNotifChangeListener extends AccountFieldChangeListener {
+	PushNotifChangeListener(AccountPreferencesFragment fragment) {
+		super(fragment, "push", false);
+	}
+}

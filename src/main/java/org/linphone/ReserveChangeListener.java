@@ -1,0 +1,7 @@
+package org.linphone;
+
+class ReserveChangeListener extends AccountFieldChangeListener {
+	ReserveChangeListener(AccountPreferencesFragment fragment) {
+		super(fragment, "reserve", false);
+	}
+}

@@ -1,0 +1,8 @@
+package org.linphone.gesture;
+
+/**
+ * Receives the pinch steps of a ScaleGesture.
+ */
+public interface GestureListenerCallback {
+	boolean onScale(ScaleGesture detector);
+}

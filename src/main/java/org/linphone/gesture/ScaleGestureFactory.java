@@ -1,0 +1,9 @@
+package org.linphone.gesture;
+
+import android.content.Context;
+
+public class ScaleGestureFactory {
+	public static ScaleGesture create(Context context, GestureListenerCallback callback) {
+		return new ScaleGesture(context, callback);
+	}
+}
