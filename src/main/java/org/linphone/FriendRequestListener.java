@@ -1,8 +1,6 @@
 package org.linphone;
 
-import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
-import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.ac;
 
 /**
@@ -19,21 +17,5 @@ class FriendRequestListener implements ac {
 	@Override
 	public void newSubscriptionRequest(LinphoneCore lc, String address) {
 		new FriendRequestDialog(activity, new FriendInfo(address), address).show(activity.getSupportFragmentManager(), TAG);
-	}
-
-	@Override
-	public void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message) {
-	}
-
-	@Override
-	public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
-	}
-
-	@Override
-	public void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call) {
-	}
-
-	@Override
-	public void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
 	}
 }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
-import org.linphone.core.LinphoneProxyConfig;
 import org.linphone.core.ac;
 import org.linphone.core.i;
 
@@ -71,21 +70,5 @@ public class InCallActivity extends FragmentActivity implements ac, View.OnClick
 	@Override
 	public void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call) {
 		new AcceptCallUpdateDialog().show(getSupportFragmentManager(), "call_update");
-	}
-
-	@Override
-	public void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message) {
-	}
-
-	@Override
-	public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
-	}
-
-	@Override
-	public void newSubscriptionRequest(LinphoneCore lc, String address) {
-	}
-
-	@Override
-	public void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
 	}
 }

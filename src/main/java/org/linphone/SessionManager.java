@@ -279,18 +279,6 @@ public class SessionManager {
 	/** Starts echo calibration; the core's result goes on to the listener. */
 	public void a(final EcCalibrationListener listener) throws r {
 		core.startEchoCalibration(new ac() {
-			public void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message) {
-			}
-
-			public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
-			}
-
-			public void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call) {
-			}
-
-			public void newSubscriptionRequest(LinphoneCore lc, String address) {
-			}
-
 			public void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
 				listener.onEcCalibrationResult(status, delayMs);
 			}

@@ -158,13 +158,4 @@ public class StatusFragment extends Fragment implements org.linphone.core.ac {
 		else if (state == LinphoneCall.State.CallEnd)
 			hideCall();
 	}
-
-	public void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call) {
-	}
-
-	public void newSubscriptionRequest(LinphoneCore lc, String address) {
-	}
-
-	public void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
-	}
 }

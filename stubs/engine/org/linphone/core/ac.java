@@ -2,13 +2,18 @@
 package org.linphone.core;
 
 public interface ac {
-	void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message);
+	default void registrationState(LinphoneCore lc, LinphoneProxyConfig cfg, LinphoneCore.RegistrationState state, String message) {
+	}
 
-	void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message);
+	default void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+	}
 
-	void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call);
+	default void callUpdatedByRemote(LinphoneCore lc, LinphoneCall call) {
+	}
 
-	void newSubscriptionRequest(LinphoneCore lc, String address);
+	default void newSubscriptionRequest(LinphoneCore lc, String address) {
+	}
 
-	void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs);
+	default void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
+	}
 }
