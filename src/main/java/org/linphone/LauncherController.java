@@ -1,8 +1,8 @@
 package org.linphone;
 
 /**
- * Holds the launcher thread, which waits for the session and then opens the main screen on the
- * UI thread.
+ * Holds the launcher thread, which opens the main screen on the UI thread once the launcher has
+ * set the session going.
  */
 class LauncherController {
 	final Thread launcher;
@@ -11,13 +11,6 @@ class LauncherController {
 		launcher = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!SessionManager.isInstantiated()) {
-					try {
-						Thread.sleep(30);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
 				UiThread.post(new LaunchActivityRunnable(activity, LinphoneActivity.class));
 			}
 		});

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import java.util.Map;
+
 import org.linphone.core.l;
 import org.linphone.core.n;
 
@@ -36,13 +38,17 @@ public class LinphonePreferences {
 
 	private void put(String key, Object value) {
 		SharedPreferences.Editor edit = sp().edit();
+		put(edit, key, value);
+		edit.commit();
+	}
+
+	private static void put(SharedPreferences.Editor edit, String key, Object value) {
 		if (value instanceof Boolean)
 			edit.putBoolean(key, (Boolean) value);
 		else if (value instanceof Integer)
 			edit.putInt(key, (Integer) value);
 		else
 			edit.putString(key, String.valueOf(value));
-		edit.commit();
 	}
 
 	// Accounts: "account_<n>_<field>", numbered from 0
@@ -79,28 +85,23 @@ public class LinphonePreferences {
 	/** Removes account n; the accounts after it move down one place. */
 	public void deleteAccount(int n) {
 		int count = getAccountCount();
+		Map<String, ?> all = sp().getAll();
 		SharedPreferences.Editor edit = sp().edit();
-		for (String k : sp().getAll().keySet()) {
-			if (k.startsWith("account_" + n + "_"))
+		for (String k : all.keySet()) {
+			if (k.startsWith(accountKey(n, "")))
 				edit.remove(k);
 		}
-		edit.commit();
+		// Each later field is removed and put one place down, over the removal of that key.
 		for (int i = n + 1; i < count; i++) {
-			edit = sp().edit();
-			for (java.util.Map.Entry<String, ?> e : sp().getAll().entrySet()) {
-				String prefix = "account_" + i + "_";
+			String prefix = accountKey(i, "");
+			for (Map.Entry<String, ?> e : all.entrySet()) {
 				if (e.getKey().startsWith(prefix)) {
-					String moved = "account_" + (i - 1) + "_" + e.getKey().substring(prefix.length());
-					Object v = e.getValue();
-					if (v instanceof Boolean)
-						edit.putBoolean(moved, (Boolean) v);
-					else
-						edit.putString(moved, String.valueOf(v));
 					edit.remove(e.getKey());
+					put(edit, accountKey(i - 1, e.getKey().substring(prefix.length())), e.getValue());
 				}
 			}
-			edit.commit();
 		}
+		edit.commit();
 		put("account_count", count - 1);
 		int def = getDefaultAccountIndex();
 		if (def > n || def >= count - 1)
