@@ -1,4 +1,4 @@
-// A stand-in for the calling-card API server (GAPS.md section 6): a small HTTP server on loopback,
+// A stand-in for the calling-card API server: a small HTTP server on loopback,
 // not part of the app, that checks each request's signatures (HMAC-SHA1 with the app's secret),
 // decrypts the PIN with the private key matching the app's VtxServerKey and answers each action
 // ApiClient sends from its input and a small state: cards, pinless (ANI) lists, promotion codes,

@@ -4,10 +4,10 @@ import org.linphone.core.LinphoneCore;
 import org.linphone.core.ac;
 
 /**
- * Shows a FriendRequestDialog on the main screen when the core reports a new subscription request.
+ * Shows a FriendRequestDialog on the main screen, tagged with its address, when the core reports a
+ * new subscription request.
  */
 class FriendRequestListener implements ac {
-	static final String TAG = "friend_request";
 	final LinphoneActivity activity;
 
 	FriendRequestListener(LinphoneActivity activity) {
@@ -16,6 +16,6 @@ class FriendRequestListener implements ac {
 
 	@Override
 	public void newSubscriptionRequest(LinphoneCore lc, String address) {
-		new FriendRequestDialog(activity, new FriendInfo(address), address).show(activity.getSupportFragmentManager(), TAG);
+		new FriendRequestDialog(activity, new FriendInfo(address), address).show(activity.getSupportFragmentManager(), address);
 	}
 }

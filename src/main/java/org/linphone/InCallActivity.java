@@ -11,7 +11,7 @@ import org.linphone.core.i;
 
 /**
  * The in-call screen: the call's video (VideoFragment) and a switch-camera button; asks the user
- * (AcceptCallUpdateDialog) when the remote wants to change the call.
+ * (AcceptCallUpdateDialog) when the remote wants to change the call; closes when the call ends.
  */
 public class InCallActivity extends FragmentActivity implements ac, View.OnClickListener {
 	private static InCallActivity instance;
@@ -65,6 +65,12 @@ public class InCallActivity extends FragmentActivity implements ac, View.OnClick
 		if (accept)
 			params.setVideoEnabled(true);
 		lc.acceptCallUpdate(call, params);
+	}
+
+	@Override
+	public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+		if (state == LinphoneCall.State.CallEnd && lc.e() == null)
+			finish();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package org.linphone;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -11,10 +12,15 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+import org.linphone.core.ac;
+
 /**
- * The main screen: a menu (callback, more) over the shown fragment.
+ * The main screen: a menu (callback, more) over the shown fragment; opens the in-call screen when a
+ * call's streams run.
  */
-public class LinphoneActivity extends FragmentActivity implements View.OnClickListener {
+public class LinphoneActivity extends FragmentActivity implements View.OnClickListener, ac {
 	private static final String FIRST_RUN = "vtx_first_run";
 	private static LinphoneActivity instance;
 	int phoneOrientation = 0;
@@ -48,6 +54,7 @@ public class LinphoneActivity extends FragmentActivity implements View.OnClickLi
 		instance = this;
 		friendRequestListener = new FriendRequestListener(this);
 		SessionManager.getCore().addListener(friendRequestListener);
+		SessionManager.getCore().addListener(this);
 		Bundle args = new Bundle();
 		boolean firstRun = isFirstRun(this);
 		args.putBoolean("firstTime", firstRun);
@@ -70,9 +77,16 @@ public class LinphoneActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		SessionManager.getCore().b(friendRequestListener);
+		SessionManager.getCore().b(this);
 		if (instance == this)
 			instance = null;
 		super.onDestroy();
+	}
+
+	@Override
+	public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+		if (state == LinphoneCall.State.StreamsRunning && !InCallActivity.isInstantiated())
+			startActivity(new Intent(this, InCallActivity.class));
 	}
 
 	@Override
@@ -117,6 +131,7 @@ public class LinphoneActivity extends FragmentActivity implements View.OnClickLi
 
 	void finishFirstRun() {
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(FIRST_RUN, false).commit();
+		refreshMainView();
 	}
 
 	public void showSettings() {
@@ -147,7 +162,7 @@ public class LinphoneActivity extends FragmentActivity implements View.OnClickLi
 	/** Answers the friend request in the core and closes its dialog. */
 	static void access$300(LinphoneActivity activity, FriendInfo contact, String address, boolean accept) {
 		SessionManager.getCore().answerSubscriptionRequest(address, accept);
-		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FriendRequestListener.TAG)).dismiss();
+		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(address)).dismiss();
 	}
 
 	public void showErrorDialog(int resId) {

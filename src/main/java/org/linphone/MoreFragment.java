@@ -178,16 +178,13 @@ public class MoreFragment extends Fragment implements OnClickListener {
 		
 		
 		case R.id.vtxMoreDialerSetupButtonId:
-			// Dialer setup does nothing outside the first run.
-			if (firstRun) {
-				if (cardSerial == null || cardSerial.equals("")) {
-					eventIds.add(R.id.vtxCardInfoSubmitId);
-					showDialog(R.layout.vtxcardinfo,eventIds, 0);
-				} else {
-					eventIds.add(R.id.vtxButtonSubmitId);  
-					showDialog(R.layout.vtxdialersetup,eventIds, 0);
-				}			
-			}
+			if (cardSerial == null || cardSerial.equals("")) {
+				eventIds.add(R.id.vtxCardInfoSubmitId);
+				showDialog(R.layout.vtxcardinfo,eventIds, 0);
+			} else {
+				eventIds.add(R.id.vtxButtonSubmitId);  
+				showDialog(R.layout.vtxdialersetup,eventIds, 0);
+			}			
 			break;
 
 		default:

@@ -17,7 +17,7 @@ final class AppTestSupport {
 	}
 
 	static void reset() throws Exception {
-		for (Class<?> c : new Class<?>[] { SessionManager.class, LinphonePreferences.class, LinphoneActivity.class })
+		for (Class<?> c : new Class<?>[] { SessionManager.class, LinphonePreferences.class, LinphoneActivity.class, InCallActivity.class })
 			set(c, "instance", null);
 		set(SessionManager.class, "lastLoginRequestTime", 0L);
 		pendingCalls().clear();

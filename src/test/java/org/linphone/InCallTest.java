@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -32,6 +33,7 @@ import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,17 +46,32 @@ public class InCallTest {
 	private LinphoneCore core;
 	private LinphoneCall call;
 	private View video;
+	private SensorManager sensors;
+	private Sensor accelerometer;
 	private long t = SystemClock.uptimeMillis();
 
+	/** The main screen opens the in-call screen once a video call's streams run. */
 	@Before
 	public void startVideoCall() throws Exception {
 		AppTestSupport.reset();
-		activity = Robolectric.buildActivity(InCallActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		AppTestSupport.launch();
 		core = SessionManager.getCore();
 		call = core.invite("sip:bob@example.org", true);
 		core.acceptCall(call);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(InCallActivity.class.getName(), next.getComponent().getClassName());
+		activity = Robolectric.buildActivity(InCallActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		video = activity.findViewById(R.id.videoSurface);
+	}
+
+	@Test
+	public void callEndClosesTheInCallScreen() {
+		core.terminateCall(call);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -107,10 +124,6 @@ public class InCallTest {
 
 	@Test
 	public void orientationRotatesTheCoreAndUpdatesACallWithTheCamera() throws Exception {
-		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		AppTestSupport.launch();
 		tilt(sensors, accelerometer, -9.8f, 0, 0);
 		assertEquals(270, core.getDeviceRotation());
 		assertEquals("640x480", call.h().h().b());

@@ -205,6 +205,18 @@ public class MoreScreenTest {
 		assertFalse(sm.isDialerEnabled());
 		assertEquals("18005550111", sm.accessNumberSettings.getChosenAccessNo());
 		assertFalse(LinphoneActivity.isFirstRun(main));
+		assertNotNull(main.findViewById(R.id.vtxMoreANISetupButtonId)); // pinless: the ANI button shows at once
+	}
+
+	@Test
+	public void dialerSetupOpensAndSavesAfterTheFirstRun() throws Exception {
+		server.setAccessNumbers("18005550100");
+		login("");
+		Dialog dialer = open(R.id.vtxMoreDialerSetupButtonId, R.id.vtxDSNumbersId);
+		type(dialer, R.id.vtxDSetPrefix05Id, "44");
+		click(dialer, R.id.vtxButtonSubmitId);
+		assertFalse(dialer.isShowing());
+		assertArrayEquals(new String[] { "011", "+", "44", "", "" }, SessionManager.getInstance().getPrefixCodes());
 	}
 
 	@Test
