@@ -124,18 +124,18 @@ public class InCallTest {
 
 	@Test
 	public void orientationRotatesTheCoreAndUpdatesACallWithTheCamera() throws Exception {
-		tilt(sensors, accelerometer, -9.8f, 0, 0);
+		tilt(-9.8f, 0, 0);
 		assertEquals(270, core.getDeviceRotation());
 		assertEquals("640x480", call.h().h().b());
-		tilt(sensors, accelerometer, 0, 0, 9.8f);
+		tilt(0, 0, 9.8f);
 		assertEquals(270, core.getDeviceRotation());
 		call.enableCamera(false);
-		tilt(sensors, accelerometer, 0, 9.8f, 0);
+		tilt(0, 9.8f, 0);
 		assertEquals(0, core.getDeviceRotation());
 		assertEquals("640x480", call.h().h().b());
 	}
 
-	private static void tilt(SensorManager sensors, Sensor accelerometer, float... values) {
+	private void tilt(float... values) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, values).build());
 	}
 
