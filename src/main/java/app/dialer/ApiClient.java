@@ -105,7 +105,6 @@ public final class ApiClient {
 
     public static void initialize(String baseurl, String servicename, String appid, String secret, String rsapubkey, String user, String pass, String clid, int resuerrorstr) {
         setUsername(user);
-        setPassword(pass);
         setCallerId(clid);
 
         try {
@@ -121,6 +120,8 @@ public final class ApiClient {
         } catch (Exception ex) {
             Log.d(logTag, "doInitialization:" + ex.getMessage());
         }
+
+        setPassword(pass); // encrypted with the key loaded above
     }
 
     public static boolean getAccessNumbers(String language, Context mainActivity, ResultCallback callback) {
@@ -199,6 +200,8 @@ public final class ApiClient {
                 while ((line = reader.readLine()) != null) {
                     logs.append(line).append("\r\n");
                 }
+                reader.close();
+                logcatProcess.destroy();
 
                 String logText = logs.toString();
 
@@ -477,7 +480,7 @@ public final class ApiClient {
 
         try {
             Locale currentLocale = act.getResources().getConfiguration().locale;
-            lang = Locale.getDefault().toString();
+            lang = currentLocale.toString();
         } catch (Exception e) {
         }
 
@@ -553,7 +556,7 @@ public final class ApiClient {
                 }
             }
 
-            if (userAgent.length() >= 0) {
+            if (userAgent.length() > 0) {
                 nwt.setUserAgent(userAgent);
             } else {
                 nwt.setUserAgent("Android/DeClog");

@@ -28,7 +28,7 @@ final class ClearTextTouchListener implements View.OnTouchListener {
             final int y = (int)event.getY();
             Rect bounds = rightDrawable.getBounds();
 
-            if (x >= (v.getRight() - bounds.width() - slop) && x <= (v.getRight() - v.getPaddingRight() + slop)
+            if (x >= (v.getWidth() - bounds.width() - slop) && x <= (v.getWidth() - v.getPaddingRight() + slop)
                     && y >= (v.getPaddingTop() - slop) && y <= (v.getHeight() - v.getPaddingBottom()) + slop) {
                 ((EditText) v).getText().clear();
                 return true;

@@ -21,7 +21,7 @@ class ClearTouchListener implements View.OnTouchListener {
             final int y = (int)event.getY();
             Rect bounds = state.rightDrawable.getBounds();
 
-            if (x >= (v.getRight() - bounds.width() - state.slop) && x <= (v.getRight() - v.getPaddingRight() + state.slop)
+            if (x >= (v.getWidth() - bounds.width() - state.slop) && x <= (v.getWidth() - v.getPaddingRight() + state.slop)
                     && y >= (v.getPaddingTop() - state.slop) && y <= (v.getHeight() - v.getPaddingBottom()) + state.slop) {
                 ((EditText) v).getText().clear();
                 return true;

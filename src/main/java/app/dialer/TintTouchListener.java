@@ -13,6 +13,7 @@ final class TintTouchListener implements View.OnTouchListener {
                 v.invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 v.getBackground().clearColorFilter();
                 v.invalidate();
                 break;

@@ -23,7 +23,7 @@ public class ViewUtils {
 
     public static void bindHelpButton(View parent, View button) {
         ArrayList<View> childviews = flattenViews(parent);
-        Boolean hideHelp = false;
+        Boolean hideHelp = true;
         String helpTxt = "";
         String helpTitle = parent.getContext().getString(R.string.app_name);
 
@@ -55,11 +55,11 @@ public class ViewUtils {
 
         if (vw instanceof ViewGroup) {
             views = new ArrayList<View>();
+            views.add(vw);
             ViewGroup vwgr = (ViewGroup)vw;
             for (int i = 0; i < vwgr.getChildCount(); i++) {
                 View child = vwgr.getChildAt(i);
                 ArrayList<View> flat = new ArrayList<View>();
-                flat.add(vw);
                 flat.addAll(flattenViews(child));
                 views.addAll(flat);
             }

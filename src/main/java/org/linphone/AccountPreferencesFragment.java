@@ -369,7 +369,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		} else {
 			// A new account starts on UDP, which is always the first entry.
 			list.setSummary(getString(R.string.pref_transport_udp));
-			list.setDefaultValue(getString(R.string.pref_transport_udp));
+			list.setDefaultValue(getString(R.string.pref_transport_udp_key));
 			list.setValueIndex(entries
 					.indexOf(getString(R.string.pref_transport_udp)));
 		}

@@ -15,7 +15,7 @@ class CodecEnablePrefListener implements Preference.OnPreferenceChangeListener {
     }
 
     /**
-     * Returns true even if the core call throws, so the checkbox keeps the new value either way.
+     * Returns false if the core call throws, so the checkbox keeps the state the core has.
      */
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
@@ -23,6 +23,7 @@ class CodecEnablePrefListener implements Preference.OnPreferenceChangeListener {
             SessionManager.getCore().a(this.payloadType, bValue);
         } catch (r e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -15,8 +15,7 @@ class EchoCancellerPrefListener implements Preference.OnPreferenceChangeListener
     }
 
     /**
-     * Same core call as the codec switch; a failure is only printed, and the new value is still
-     * accepted.
+     * Same core call as the codec switch; a failure is printed, and the new value is refused.
      */
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
@@ -24,6 +23,7 @@ class EchoCancellerPrefListener implements Preference.OnPreferenceChangeListener
             SessionManager.getCore().a(this.payloadType, bValue);
         } catch (r e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

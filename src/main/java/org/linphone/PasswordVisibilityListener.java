@@ -23,7 +23,7 @@ class PasswordVisibilityListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// show or hide the password on screen
 		if (checkBox.isChecked()) {
-			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		} else {
 			passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 		}

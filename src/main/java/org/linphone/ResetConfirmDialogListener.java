@@ -17,7 +17,7 @@ class ResetConfirmDialogListener implements DialogInterface.OnClickListener {
         // Restore the default network settings and refresh the shown preferences
         try {
             // Each default goes to prefs first and the widget reads it back, so screen and store
-            // agree. Any exception ends the reset silently and skips the remaining defaults.
+            // agree. Any exception is printed and skips the remaining defaults.
             this.listener.settings.prefs.setWifiOnly(Boolean.valueOf(false));
             ((CheckBoxPreference) this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_wifi_only_key))).setChecked(this.listener.settings.prefs.isWifiOnly());
             Preference stunPref = this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_stun_server_key));
@@ -37,6 +37,7 @@ class ResetConfirmDialogListener implements DialogInterface.OnClickListener {
             if (this.listener.settings.prefs.isIceEnabled()) {
                 upnpEnablePref.setEnabled(false);
             } else {
+                upnpEnablePref.setEnabled(true);
                 upnpEnablePref.setChecked(this.listener.settings.prefs.isUpnpEnabled());
                 if (this.listener.settings.prefs.isUpnpEnabled()) {
                     iceEnablePref.setEnabled(false);
@@ -58,6 +59,7 @@ class ResetConfirmDialogListener implements DialogInterface.OnClickListener {
             ((CheckBoxPreference) this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_autostart_key))).setChecked(this.listener.settings.prefs.isAutoStart());
             ((CheckBoxPreference) this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_background_mode_key))).setChecked(this.listener.settings.prefs.isBackgroundMode());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

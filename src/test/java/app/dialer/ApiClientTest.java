@@ -9,8 +9,12 @@ import android.util.Base64;
 
 import apiserver.ApiServer;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.List;
 import java.util.function.Predicate;
+
+import javax.crypto.Cipher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -109,6 +113,17 @@ public class ApiClientTest {
             Thread.sleep(10);
         }
         assertTrue(server.gets.get(0).matches("/api/track\\?c=7&\\d+"));
+    }
+
+    @Test
+    public void initializeEncryptsThePinWithTheKeyItLoads() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        ApiClient.initialize(ctx.getString(R.string.VtxServerLocation), ctx.getString(R.string.VtxServerName),
+                ctx.getString(R.string.VtxServerID), ctx.getString(R.string.VtxServerFingerprint),
+                Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP), "1234567890", "4321", "", R.string.vtxCommErrorText);
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        assertEquals("4321", new String(rsa.doFinal(Base64.decode(ApiClient.getPassword(), Base64.NO_WRAP))));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class ViewUtilsTest {
         clear.setBounds(0, 0, 20, 20);
         edit.setCompoundDrawables(null, null, clear, null);
         edit.setPadding(4, 4, 4, 4);
-        edit.layout(0, 0, 300, 60);
+        edit.layout(50, 0, 350, 60); // offset in its parent: taps are in the field's own coordinates
         edit.setText("5551230000");
         ViewUtils.addClearButton(edit);
         edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
