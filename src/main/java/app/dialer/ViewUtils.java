@@ -59,9 +59,7 @@ public class ViewUtils {
             ViewGroup vwgr = (ViewGroup)vw;
             for (int i = 0; i < vwgr.getChildCount(); i++) {
                 View child = vwgr.getChildAt(i);
-                ArrayList<View> flat = new ArrayList<View>();
-                flat.addAll(flattenViews(child));
-                views.addAll(flat);
+                views.addAll(flattenViews(child));
             }
         } else {
             views = new ArrayList<View>();
