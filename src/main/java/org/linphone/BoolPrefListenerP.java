@@ -11,8 +11,7 @@ class BoolPrefListenerP implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // Stores the new checkbox state; returning true lets the preference keep the value.
-        boolean bValue = ((Boolean) newValue).booleanValue();
-        this.settings.prefs.setBoolPrefP(bValue);
+        this.settings.prefs.setBoolPrefP(((Boolean) newValue).booleanValue());
         return true;
     }
 }

@@ -12,13 +12,13 @@ class IcePrefListener implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // ICE and UPnP exclude each other
-        CheckBoxPreference mIcePref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_ice_enable_key));
+        CheckBoxPreference upnpPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_upnp_enable_key));
         boolean bValue = ((Boolean) newValue).booleanValue();
-        // The ICE box is cleared in both cases; it is disabled while this one is checked.
-        mIcePref.setChecked(false);
-        mIcePref.setEnabled(!bValue);
-        // The new value is stored as the UPnP setting.
-        this.settings.prefs.setUpnpEnabled(bValue);
+        // The UPnP box is cleared in both cases; it is disabled while this one is checked.
+        upnpPref.setChecked(false);
+        upnpPref.setEnabled(!bValue);
+        // The new value is stored as the ICE setting.
+        this.settings.prefs.setIceEnabled(bValue);
         return true;
     }
 }

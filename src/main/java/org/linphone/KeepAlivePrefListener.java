@@ -13,8 +13,7 @@ class KeepAlivePrefListener implements Preference.OnPreferenceChangeListener {
      * Stores the new checkbox state; returning true lets the preference keep the value.
      */
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        boolean bValue = ((Boolean) newValue).booleanValue();
-        this.settings.prefs.setKeepAlive(bValue);
+        this.settings.prefs.setKeepAlive(((Boolean) newValue).booleanValue());
         return true;
     }
 }

@@ -282,12 +282,12 @@ public class LinphonePreferences {
 			SessionManager.getCore().setMediaEncryption(encryption);
 	}
 
-	public l getStunServerMode() {
+	public l getFirewallPolicy() {
 		return l.valueOf(sp().getString("firewall_policy", l.NoFirewall.name()));
 	}
 
 	/** Stored, and set on the core as its firewall policy. */
-	public void setStunServerMode(l policy) {
+	public void setFirewallPolicy(l policy) {
 		put("firewall_policy", policy.name());
 		if (SessionManager.getCoreOrNull() != null)
 			SessionManager.getCore().setFirewallPolicy(policy);

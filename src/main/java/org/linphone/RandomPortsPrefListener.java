@@ -11,7 +11,7 @@ class RandomPortsPrefListener implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
-        this.settings.prefs.setRandomPorts(((Boolean) newValue).booleanValue());
+        this.settings.prefs.setRandomPorts(bValue);
         // With random ports on, the fixed SIP port field is disabled; turning them off enables it
         // again.
         this.settings.findPref(this.settings.getResString(R.string.pref_sip_port_key)).setEnabled(!bValue);

@@ -13,11 +13,12 @@ class Rfc2833DtmfPrefListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
         // The two DTMF modes exclude each other
-        CheckBoxPreference mRfc2833DtmfPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_rfc2833_dtmf_key));
-        mRfc2833DtmfPref.setEnabled(!bValue);
+        CheckBoxPreference sipInfoDtmfPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_sipinfo_dtmf_key));
+        // Turning this mode on disables the SIP INFO box; turning it off enables that box again.
+        sipInfoDtmfPref.setEnabled(!bValue);
         // The other box is cleared in both cases and never restored to its earlier state.
-        mRfc2833DtmfPref.setChecked(false);
-        this.settings.prefs.setSipInfoDtmf(bValue);
+        sipInfoDtmfPref.setChecked(false);
+        this.settings.prefs.setRfc2833Dtmf(bValue);
         return true;
     }
 }

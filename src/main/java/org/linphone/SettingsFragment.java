@@ -34,12 +34,12 @@ public class SettingsFragment extends PreferenceFragmentBase implements EcCalibr
 		}
 		findPref(getString(R.string.pref_add_account_key)).setOnPreferenceClickListener(new AddAccountClickListener(this));
 
-		onChange(getString(R.string.pref_wifi_only_key), new BoolPrefListenerD(this));
-		onChange(getString(R.string.pref_stun_server_key), new StringPrefListenerE(this)).setSummary(prefs.getStunServer());
-		onChange("pref_firewall_policy_key", new StunServerPrefListener(this)).setSummary(String.valueOf(prefs.getStunServerMode()));
+		onChange(getString(R.string.pref_wifi_only_key), new WifiOnlyPrefListener(this));
+		onChange(getString(R.string.pref_stun_server_key), new StunServerPrefListener(this)).setSummary(prefs.getStunServer());
+		onChange("pref_firewall_policy_key", new FirewallPolicyPrefListener(this)).setSummary(String.valueOf(prefs.getFirewallPolicy()));
 		// Each listener of the ICE/UPnP and DTMF pairs clears and disables the other box of its pair.
-		onChange(getString(R.string.pref_ice_enable_key), new UpnpPrefListener(this));
-		onChange(getString(R.string.pref_upnp_enable_key), new IcePrefListener(this));
+		onChange(getString(R.string.pref_ice_enable_key), new IcePrefListener(this));
+		onChange(getString(R.string.pref_upnp_enable_key), new UpnpPrefListener(this));
 		onChange(getString(R.string.pref_transport_use_random_ports_key), new RandomPortsPrefListener(this));
 		onChange(getString(R.string.pref_sip_port_key), new PortPrefListener(this)).setSummary(prefs.getSipPort());
 		onChange("transport", new TransportPrefListener(this)).setSummary(prefs.getTransport());
@@ -48,16 +48,16 @@ public class SettingsFragment extends PreferenceFragmentBase implements EcCalibr
 		onChange("server_pref", new ServerPrefListener(this));
 		findPref(getString(R.string.pref_echo_cancellation_key)).setOnPreferenceClickListener(new NoOpPrefClickListener(this));
 		findPref("pref_echo_calibration_key").setOnPreferenceClickListener(new EchoCalibrationClickListener(this));
-		onChange("audio_pref", new AudioPrefListenerB(this));
+		onChange("audio_pref", new AudioPrefListener(this));
 		onChange("pref_codec_bitrate_key", new BandwidthPrefListener(this)).setSummary(String.valueOf(prefs.getCodecBitrate()));
 		onChange("video_pref_a", new VideoPrefListenerA(this));
 		onChange("video_pref_b", new VideoPrefListenerB(this));
-		onChange(getString(R.string.pref_rfc2833_dtmf_key), new SipInfoDtmfPrefListener(this));
-		onChange(getString(R.string.pref_sipinfo_dtmf_key), new Rfc2833DtmfPrefListener(this));
+		onChange(getString(R.string.pref_rfc2833_dtmf_key), new Rfc2833DtmfPrefListener(this));
+		onChange(getString(R.string.pref_sipinfo_dtmf_key), new SipInfoDtmfPrefListener(this));
 		onChange("dtmf_auto", new DtmfAutoPrefListener(this));
 		onChange(getString(R.string.pref_voice_mail_key), new VoiceMailPrefListener(this));
-		onChange(getString(R.string.pref_autostart_key), new BoolPrefListenerQ(this));
-		onChange(getString(R.string.pref_background_mode_key), new BoolPrefListenerO(this));
+		onChange(getString(R.string.pref_autostart_key), new AutoStartPrefListener(this));
+		onChange(getString(R.string.pref_background_mode_key), new BackgroundModePrefListener(this));
 		onChange("bool_pref_l", new BoolPrefListenerL(this));
 		onChange("bool_pref_m", new BoolPrefListenerM(this));
 		onChange("bool_pref_n", new BoolPrefListenerN(this));
@@ -82,7 +82,7 @@ public class SettingsFragment extends PreferenceFragmentBase implements EcCalibr
 		for (ah pt : lc.I())
 			addCodec("pref_audio_codecs_key", pt, new CodecEnablePrefListener(this, pt));
 		for (ah pt : lc.getVideoCodecs())
-			addCodec("pref_video_codecs_key", pt, new EchoCancellerPrefListener(this, pt));
+			addCodec("pref_video_codecs_key", pt, new VideoCodecPrefListener(this, pt));
 	}
 
 	private Preference onChange(String key, Preference.OnPreferenceChangeListener listener) {

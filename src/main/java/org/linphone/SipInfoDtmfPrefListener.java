@@ -13,12 +13,11 @@ class SipInfoDtmfPrefListener implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         boolean bValue = ((Boolean) newValue).booleanValue();
         // The two DTMF modes exclude each other
-        CheckBoxPreference mSipInfoDtmfPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_sipinfo_dtmf_key));
-        // Turning this mode on disables the SIP INFO box; turning it off enables that box again.
-        mSipInfoDtmfPref.setEnabled(!bValue);
+        CheckBoxPreference rfc2833DtmfPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_rfc2833_dtmf_key));
+        rfc2833DtmfPref.setEnabled(!bValue);
         // The other box is cleared in both cases and never restored to its earlier state.
-        mSipInfoDtmfPref.setChecked(false);
-        this.settings.prefs.setRfc2833Dtmf(bValue);
+        rfc2833DtmfPref.setChecked(false);
+        this.settings.prefs.setSipInfoDtmf(bValue);
         return true;
     }
 }

@@ -11,9 +11,9 @@ class StringPrefListenerG implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // Uses toString, so a value of any type is stored and shown as text.
-        String storedPath = newValue.toString();
-        this.settings.prefs.setStringPrefG(storedPath);
-        pref.setSummary(storedPath);
+        String value = newValue.toString();
+        this.settings.prefs.setStringPrefG(value);
+        pref.setSummary(value);
         return true;
     }
 }

@@ -12,9 +12,9 @@ class StringPrefListenerR implements Preference.OnPreferenceChangeListener {
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // The cast throws ClassCastException for a non-String value; the text is stored and shown
         // unchanged.
-        String prefStoredPath = (String) newValue;
-        this.settings.prefs.setStringPrefR(prefStoredPath);
-        pref.setSummary(prefStoredPath);
+        String value = (String) newValue;
+        this.settings.prefs.setStringPrefR(value);
+        pref.setSummary(value);
         return true;
     }
 }

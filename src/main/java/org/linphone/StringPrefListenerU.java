@@ -11,9 +11,9 @@ class StringPrefListenerU implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // Uses toString, so a value of any type is stored and shown as text.
-        String prefStoredPath = newValue.toString();
-        this.settings.prefs.setStringPrefU(prefStoredPath);
-        pref.setSummary(prefStoredPath);
+        String value = newValue.toString();
+        this.settings.prefs.setStringPrefU(value);
+        pref.setSummary(value);
         return true;
     }
 }

@@ -10,9 +10,9 @@ class StunServerPrefListener implements Preference.OnPreferenceChangeListener {
     }
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        this.settings.prefs.setStunServerMode(org.linphone.core.l.a((String) newValue));
-        // The summary shows the mode read back from prefs, not the raw string chosen.
-        pref.setSummary(String.valueOf(this.settings.prefs.getStunServerMode()));
+        // Stores and shows the string form, so the summary matches what was saved.
+        this.settings.prefs.setStunServer(newValue.toString());
+        pref.setSummary(newValue.toString());
         return true;
     }
 }

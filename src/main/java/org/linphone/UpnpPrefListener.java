@@ -12,13 +12,13 @@ class UpnpPrefListener implements Preference.OnPreferenceChangeListener {
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // ICE and UPnP exclude each other
-        CheckBoxPreference mUpnpPref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_upnp_enable_key));
+        CheckBoxPreference icePref = (CheckBoxPreference) this.settings.findPref(this.settings.getResString(R.string.pref_ice_enable_key));
         boolean bValue = ((Boolean) newValue).booleanValue();
-        // The UPnP box is cleared in both cases; it is disabled while this one is checked.
-        mUpnpPref.setChecked(false);
-        mUpnpPref.setEnabled(!bValue);
-        // The new value is stored as the ICE setting.
-        this.settings.prefs.setIceEnabled(((Boolean) newValue).booleanValue());
+        // The ICE box is cleared in both cases; it is disabled while this one is checked.
+        icePref.setChecked(false);
+        icePref.setEnabled(!bValue);
+        // The new value is stored as the UPnP setting.
+        this.settings.prefs.setUpnpEnabled(bValue);
         return true;
     }
 }

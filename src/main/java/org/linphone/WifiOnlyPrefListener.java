@@ -2,10 +2,10 @@ package org.linphone;
 
 import android.preference.Preference;
 
-class BoolPrefListenerD implements Preference.OnPreferenceChangeListener {
+class WifiOnlyPrefListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment settings;
 
-    BoolPrefListenerD(SettingsFragment settings) {
+    WifiOnlyPrefListener(SettingsFragment settings) {
         this.settings = settings;
     }
 

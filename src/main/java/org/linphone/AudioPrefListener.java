@@ -2,10 +2,10 @@ package org.linphone;
 
 import android.preference.Preference;
 
-class AudioPrefListenerB implements Preference.OnPreferenceChangeListener {
+class AudioPrefListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment settings;
 
-    AudioPrefListenerB(SettingsFragment settings) {
+    AudioPrefListener(SettingsFragment settings) {
         this.settings = settings;
     }
 
@@ -13,8 +13,7 @@ class AudioPrefListenerB implements Preference.OnPreferenceChangeListener {
      * Stores the new checkbox state; returning true lets the preference keep the value.
      */
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        boolean bValue = ((Boolean) newValue).booleanValue();
-        this.settings.prefs.setAudioPref(bValue);
+        this.settings.prefs.setAudioPref(((Boolean) newValue).booleanValue());
         return true;
     }
 }

@@ -2,17 +2,16 @@ package org.linphone;
 
 import android.preference.Preference;
 
-class BoolPrefListenerQ implements Preference.OnPreferenceChangeListener {
+class BackgroundModePrefListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment settings;
 
-    BoolPrefListenerQ(SettingsFragment settings) {
+    BackgroundModePrefListener(SettingsFragment settings) {
         this.settings = settings;
     }
 
     public boolean onPreferenceChange(Preference pref, Object newValue) {
         // Stores the new checkbox state; returning true lets the preference keep the value.
-        boolean bValue = ((Boolean) newValue).booleanValue();
-        this.settings.prefs.setAutoStart(bValue);
+        this.settings.prefs.setBackgroundMode(((Boolean) newValue).booleanValue());
         return true;
     }
 }

@@ -5,11 +5,11 @@ import android.preference.Preference;
 import org.linphone.core.ah;
 import org.linphone.core.r;
 
-class EchoCancellerPrefListener implements Preference.OnPreferenceChangeListener {
+class VideoCodecPrefListener implements Preference.OnPreferenceChangeListener {
     final SettingsFragment settings;
     final ah payloadType;
 
-    EchoCancellerPrefListener(SettingsFragment settings, ah payloadType) {
+    VideoCodecPrefListener(SettingsFragment settings, ah payloadType) {
         this.settings = settings;
         this.payloadType = payloadType;
     }
