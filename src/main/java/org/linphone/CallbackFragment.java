@@ -33,13 +33,6 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
     EditText fromEdit = null;
     EditText toEdit = null;
 
-    /**
-     * Lets CallbackResponseHandler reach the private showMessage.
-     */
-    static void access$100(CallbackFragment fragment, String msg) {
-        fragment.showMessage(msg);
-    }
-
     public static CallbackFragment getInstance() {
         return instance;
     }
@@ -148,7 +141,7 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void showMessage(String msg) {
+    void showMessage(String msg) {
         // Without the main activity, the message is silently dropped.
         if (LinphoneActivity.isInstantiated()) {
             LinphoneActivity.getInstance().showMessageDialog(rootView.getContext(), callbackName, msg);

@@ -13,7 +13,7 @@ class CallbackResponseHandler implements ApiResponseListener {
     public void onResponse(long errorCode, String errorMsg, JSONObject body) {
         // A non-empty message is shown for any code, including success.
         if (errorMsg.length() > 0) {
-            CallbackFragment.access$100(fragment, errorMsg);
+            fragment.showMessage(errorMsg);
         }
         if (errorCode == 0) {
             // The From field is read now, not when the request was sent, so edits made in between

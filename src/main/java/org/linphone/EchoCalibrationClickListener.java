@@ -15,7 +15,7 @@ class EchoCalibrationClickListener implements Preference.OnPreferenceClickListen
         // Holds the fragment's lock while starting calibration.
         synchronized (this.settings) {
             try {
-                SessionManager.getInstance().a(this.settings);
+                SessionManager.getInstance().startEchoCalibration(this.settings);
                 // Reached only when starting calibration did not throw; on failure the summary
                 // stays unchanged.
                 preference.setSummary(R.string.ec_calibrating);

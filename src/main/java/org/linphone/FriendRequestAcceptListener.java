@@ -14,6 +14,6 @@ class FriendRequestAcceptListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LinphoneActivity.access$300(dialog.activity, dialog.contact, dialog.address, true);
+		LinphoneActivity.answerFriendRequest(dialog.activity, dialog.contact, dialog.address, true);
 	}
 }

@@ -34,7 +34,7 @@ class FriendRequestDialog extends DialogFragment {
 
 		getDialog().setTitle(R.string.linphone_friend_new_request_title);
 
-		// Both buttons pass the same three fields to LinphoneActivity.access$300 and differ only
+		// Both buttons pass the same three fields to LinphoneActivity.answerFriendRequest and differ only
 		// in the final flag.
 		Button yes = (Button) view.findViewById(R.id.yes);
 		yes.setOnClickListener(new FriendRequestAcceptListener(this));

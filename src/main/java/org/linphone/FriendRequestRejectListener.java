@@ -14,6 +14,6 @@ class FriendRequestRejectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		LinphoneActivity.access$300(dialog.activity, dialog.contact, dialog.address, false);
+		LinphoneActivity.answerFriendRequest(dialog.activity, dialog.contact, dialog.address, false);
 	}
 }

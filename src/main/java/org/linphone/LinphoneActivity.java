@@ -160,7 +160,7 @@ public class LinphoneActivity extends FragmentActivity implements View.OnClickLi
 	}
 
 	/** Answers the friend request in the core and closes its dialog. */
-	static void access$300(LinphoneActivity activity, FriendInfo contact, String address, boolean accept) {
+	static void answerFriendRequest(LinphoneActivity activity, FriendInfo contact, String address, boolean accept) {
 		SessionManager.getCore().answerSubscriptionRequest(address, accept);
 		((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(address)).dismiss();
 	}

@@ -20,7 +20,7 @@ class LoginRequestRunnable implements Runnable {
             jsonRequest.put("apiname", "login");
             
             manager.sendApiRequest(
-                SessionManager.access$200(manager, R.string.CallbackPleaseWait),
+                SessionManager.getResString(manager, R.string.CallbackPleaseWait),
                 jsonRequest,
                 null,
                 false);

@@ -30,12 +30,12 @@ class LoginResponseHandler implements ResultCallback {
         // Code 8181 means no response came back at all.
         if ( response == null ) {
             code = 8181L;
-            message = SessionManager.access$200(manager, R.string.CallbackRequestFailed);
+            message = SessionManager.getResString(manager, R.string.CallbackRequestFailed);
         }
         else if ( response.isNull("error") || !response.has("message") ) {
             response = null;
             code = 8182L;
-            message = SessionManager.access$200(manager, R.string.CallbackRequestFailed);
+            message = SessionManager.getResString(manager, R.string.CallbackRequestFailed);
         }
         else {
             code = response.optLong("error");
@@ -44,7 +44,7 @@ class LoginResponseHandler implements ResultCallback {
             if ( response.optString("message").length() != 0 || code != 0 ) {
                 // Code 1 shows the login failed string instead of the server text.
                 if ( code == 1 ) {
-                    message = SessionManager.access$200(manager, R.string.CallbackLoginFailed);
+                    message = SessionManager.getResString(manager, R.string.CallbackLoginFailed);
                 }
                 else {
                     if ( code != 0 ) {

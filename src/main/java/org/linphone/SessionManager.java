@@ -93,7 +93,7 @@ public class SessionManager {
 		return context;
 	}
 
-	static String access$200(SessionManager manager, int resId) {
+	static String getResString(SessionManager manager, int resId) {
 		return manager.context.getString(resId);
 	}
 
@@ -277,7 +277,7 @@ public class SessionManager {
 	}
 
 	/** Starts echo calibration; the core's result goes on to the listener. */
-	public void a(final EcCalibrationListener listener) throws r {
+	public void startEchoCalibration(final EcCalibrationListener listener) throws r {
 		core.startEchoCalibration(new ac() {
 			public void ecCalibrationStatus(LinphoneCore lc, LinphoneCore.EcCalibratorStatus status, int delayMs) {
 				listener.onEcCalibrationResult(status, delayMs);

@@ -31,7 +31,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 	GestureDetector gestureDetector;
 	ScaleGesture zoomGesture;
 	
-	InCallActivity incallactivity;
+	InCallActivity inCallActivity;
 	
 	
 
@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 		}
 
 		if (androidVideoWindowImpl != null) {
-			// The window is attached under its own lock; G detaches it under the same lock before
+			// The window is attached under its own lock; onPause detaches it under the same lock before
 			// pausing the GL view.
 			synchronized (androidVideoWindowImpl) {
 				SessionManager.getInstance().setVideoWindow(
@@ -92,9 +92,9 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 			}
 		}
 
-		// The detectors are recreated on every call, using the activity bound in a(Activity).
-		gestureDetector = new GestureDetector(incallactivity, this);
-		zoomGesture = ScaleGestureFactory.create(incallactivity, this);
+		// The detectors are recreated on every call, using the activity bound in onAttach(Activity).
+		gestureDetector = new GestureDetector(inCallActivity, this);
+		zoomGesture = ScaleGestureFactory.create(inCallActivity, this);
 	}
 
 	@Override
@@ -251,7 +251,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 	public void onDestroy() {
 		// All references are dropped and the gesture objects released, so the detached views and
 		// activity can be collected.
-		incallactivity = null;
+		inCallActivity = null;
 		mCaptureView = null;
 		if (mVideoView != null) {
 			mVideoView.setOnTouchListener(null);
@@ -277,10 +277,10 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 		super.onAttach(activity);
 		
 		// The cast means this fragment can only be attached to an InCallActivity.
-		incallactivity = (InCallActivity) activity;
+		inCallActivity = (InCallActivity) activity;
 		
-		if (incallactivity != null) {
-			incallactivity.bindVideoFragment(this);
+		if (inCallActivity != null) {
+			inCallActivity.bindVideoFragment(this);
 		}
 		
 	}
