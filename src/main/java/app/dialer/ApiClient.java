@@ -103,12 +103,12 @@ public final class ApiClient {
         }
     }
 
-    public static void initialize(String baseurl, String servicename, String appid, String secret, String rsapubkey, String user, String pass, String clid, int resuerrorstr) {
+    public static void initialize(String baseurl, String servicename, String appid, String secret, String rsapubkey, String user, String pass, String clid, int errorStringResId) {
         setUsername(user);
         setCallerId(clid);
 
         try {
-            errorStringRes = resuerrorstr;
+            errorStringRes = errorStringResId;
             baseUrl = new String(Base64.decode(baseurl, Base64.NO_WRAP));
             service = new String(Base64.decode(servicename, Base64.NO_WRAP));
             secretKey = new String(Base64.decode(secret, Base64.NO_WRAP));
@@ -137,14 +137,14 @@ public final class ApiClient {
         return ret;
     }
 
-    public static boolean requestAniSetup(String anino, String language, Context mainActivity, ResultCallback callback) {
+    public static boolean requestAniSetup(String anino, String mode, Context mainActivity, ResultCallback callback) {
         boolean ret = false;
 
         try {
             JSONObject pairs = new JSONObject();
             pairs.put("action", "anisetup");
             pairs.put("ani", anino);
-            pairs.put("mode", language);
+            pairs.put("mode", mode);
             ret = sendApiRequest(mainActivity, callback, pairs);
         } catch (Exception e) {}
 
@@ -184,7 +184,7 @@ public final class ApiClient {
         return ret;
     }
 
-    public static boolean sendFeedback(String feedback, boolean includeLog, String senderPublicKey, Context mainActivity, ResultCallback callback) {
+    public static boolean sendFeedback(String feedback, boolean includeLog, String serverPublicKey, Context mainActivity, ResultCallback callback) {
         byte[] bytes = null;
 
         if (includeLog) {
@@ -231,20 +231,20 @@ public final class ApiClient {
             Log.d(logTag, "doFeedback:229:" + ex.getMessage());
         }
 
-        if (senderPublicKey != null && senderPublicKey.length() > 128) {
+        if (serverPublicKey != null && serverPublicKey.length() > 128) {
             try {
                 KeyFactory keyFactory = KeyFactory.getInstance("DiffieHellman");
-                byte[] receiverPublicKeyEnc = Base64.decode(senderPublicKey, Base64.NO_WRAP);
-                X509EncodedKeySpec senderPublicKeySpec = new X509EncodedKeySpec(receiverPublicKeyEnc);
-                DHPublicKey senderPublicKey2 = (DHPublicKey) keyFactory.generatePublic(senderPublicKeySpec);
+                byte[] serverPublicKeyEnc = Base64.decode(serverPublicKey, Base64.NO_WRAP);
+                X509EncodedKeySpec serverPublicKeySpec = new X509EncodedKeySpec(serverPublicKeyEnc);
+                DHPublicKey serverDhKey = (DHPublicKey) keyFactory.generatePublic(serverPublicKeySpec);
                 KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("DiffieHellman");
-                DHParameterSpec dhParamFromServerPublicKey = senderPublicKey2.getParams();
+                DHParameterSpec dhParamFromServerPublicKey = serverDhKey.getParams();
                 keyPairGenerator.initialize(dhParamFromServerPublicKey);
                 KeyPair keyPair = keyPairGenerator.generateKeyPair();
-                byte[] receiverPublicKeyEnc2 = keyPair.getPublic().getEncoded();
+                byte[] ownPublicKeyEnc = keyPair.getPublic().getEncoded();
                 KeyAgreement keyAgreement = KeyAgreement.getInstance("DiffieHellman");
                 keyAgreement.init(keyPair.getPrivate());
-                keyAgreement.doPhase(senderPublicKey2, true);
+                keyAgreement.doPhase(serverDhKey, true);
                 byte[] secret = keyAgreement.generateSecret();
                 SecretKeySpec skeySpec;
 
@@ -266,16 +266,16 @@ public final class ApiClient {
                     Arrays.fill(bytes, (byte) 0);
                 }
 
-                bytes = new byte[4 + receiverPublicKeyEnc2.length + ivData.length + encBytes.length]; // we include the public key length, using 4 bytes
+                bytes = new byte[4 + ownPublicKeyEnc.length + ivData.length + encBytes.length]; // we include the public key length, using 4 bytes
 
                 for (int i = 0; i < 4; ++i) {
-                    bytes[i] = (byte) (receiverPublicKeyEnc2.length >>> (i * 8));
+                    bytes[i] = (byte) (ownPublicKeyEnc.length >>> (i * 8));
                 }
 
                 // Package our [unencrypted] public key, IV, and encrypted data
-                System.arraycopy(receiverPublicKeyEnc2, 0, bytes, 4, receiverPublicKeyEnc2.length);
-                System.arraycopy(ivData, 0, bytes, 4 + receiverPublicKeyEnc2.length, ivData.length);
-                System.arraycopy(encBytes, 0, bytes, 4 + receiverPublicKeyEnc2.length + ivData.length, encBytes.length);
+                System.arraycopy(ownPublicKeyEnc, 0, bytes, 4, ownPublicKeyEnc.length);
+                System.arraycopy(ivData, 0, bytes, 4 + ownPublicKeyEnc.length, ivData.length);
+                System.arraycopy(encBytes, 0, bytes, 4 + ownPublicKeyEnc.length + ivData.length, encBytes.length);
             } catch (Exception ex) {
                 Log.d(logTag, "doFeedback:285:" + ex.getMessage());
             }
@@ -394,8 +394,8 @@ public final class ApiClient {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
             byte[] bytesKey = key.getBytes();
-            SecretKeySpec secretKey = new SecretKeySpec(bytesKey, mac.getAlgorithm());
-            mac.init(secretKey);
+            SecretKeySpec keySpec = new SecretKeySpec(bytesKey, mac.getAlgorithm());
+            mac.init(keySpec);
             byte[] hmacBytes = mac.doFinal(message.getBytes());
             str = toHex(hmacBytes);
         } catch (Exception ex) {
@@ -465,7 +465,7 @@ public final class ApiClient {
                 String verNameEsc = verName.replaceAll("[/;\\(\\)\\s]+", "");
                 userAgent = packageName + "/" + verNameEsc + " (Android " + Build.VERSION.RELEASE.replaceAll("[/;\\(\\)\\s]+", "") + "; " + Build.MANUFACTURER.replaceAll("[/;\\(\\)]+", "") + " " + Build.MODEL.replaceAll("[/;\\(\\)]+", "") + "/";
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     userAgent += Build.SERIAL.replaceAll("[/;\\(\\)\\s]+", "") + "; ";
                 } else {
                     userAgent += "-1; ";
@@ -485,7 +485,7 @@ public final class ApiClient {
         }
 
         try {
-            AsyncHttpClient nwt = new AsyncHttpClient();
+            AsyncHttpClient httpClient = new AsyncHttpClient();
 
             long epoch = System.currentTimeMillis() / 1000;
             String nonce = UUID.randomUUID().toString();
@@ -500,7 +500,6 @@ public final class ApiClient {
             params.put("apiversion", apiVersion);
             params.put("username", userStr);
             params.put("password", passStr);
-            DialerManager.getInstance();
             params.put("lang_preferred", lang);
             params.put("lang_locale", lang);
 
@@ -509,14 +508,14 @@ public final class ApiClient {
             StringEntity entity = new StringEntity(bodystr);
 
             if (userAgent.length() > 0) {
-                nwt.setUserAgent(userAgent);
+                httpClient.setUserAgent(userAgent);
             }
 
             if (sign1.length() > 0) {
-                nwt.addHeader("X-VTX-Sign1", sign1);
+                httpClient.addHeader("X-VTX-Sign1", sign1);
             }
 
-            nwt.post(act, baseUrl, entity, "application/json", new ApiResponseHandler(callback, key, act));
+            httpClient.post(act, baseUrl, entity, "application/json", new ApiResponseHandler(callback, key, act));
         } catch (Exception ex2) {
             pendingCalls.remove(key);
             return false;
@@ -529,7 +528,7 @@ public final class ApiClient {
         try {
             String suffix = url.contains("?") ? "&" : "?";
             url = url + suffix + String.valueOf(new Date().getTime()); // avoid caching
-            AsyncHttpClient nwt = new AsyncHttpClient();
+            AsyncHttpClient httpClient = new AsyncHttpClient();
 
             if (userAgent.length() == 0) {
                 try {
@@ -545,7 +544,7 @@ public final class ApiClient {
                     String verNameEsc = verName.replaceAll("[/;\\(\\)\\s]+", "");
                     userAgent = packageName + "/" + verNameEsc + " (Android " + Build.VERSION.RELEASE.replaceAll("[/;\\(\\)\\s]+", "") + "; " + Build.MANUFACTURER.replaceAll("[/;\\(\\)]+", "") + " " + Build.MODEL.replaceAll("[/;\\(\\)]+", "") + "/";
 
-                    if (Build.VERSION.SDK_INT >= 9) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                         userAgent += Build.SERIAL.replaceAll("[/;\\(\\)\\s]+", "") + "; ";
                     } else {
                         userAgent += "-1; ";
@@ -557,12 +556,12 @@ public final class ApiClient {
             }
 
             if (userAgent.length() > 0) {
-                nwt.setUserAgent(userAgent);
+                httpClient.setUserAgent(userAgent);
             } else {
-                nwt.setUserAgent("Android/DeClog");
+                httpClient.setUserAgent("Android/DeClog");
             }
 
-            nwt.get(act, url, new NoOpResponseHandler());
+            httpClient.get(act, url, new NoOpResponseHandler());
         } catch (Exception ex) {
         }
     }

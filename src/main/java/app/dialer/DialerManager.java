@@ -97,7 +97,7 @@ public class DialerManager {
 		String default_stun = null;
 
 		this.vibrator = (Vibrator) context
-				.getSystemService(context.VIBRATOR_SERVICE);
+				.getSystemService(Context.VIBRATOR_SERVICE);
 
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -193,7 +193,7 @@ public class DialerManager {
 		if (soundsLoaded > 0) {
 			try {
 				AudioManager audio = (AudioManager) context
-						.getSystemService(context.AUDIO_SERVICE);
+						.getSystemService(Context.AUDIO_SERVICE);
 				audioMaxVolume = audio
 						.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
@@ -346,7 +346,7 @@ public class DialerManager {
 
 				// Define the phone number chooser and listener
 				try {
-					builder.setTitle((String) resources
+					builder.setTitle(resources
 							.getString((Integer) strings
 									.get("R.string.vtxContactChooserTitleTxt")));
 				} catch (Exception e2) {
@@ -359,8 +359,7 @@ public class DialerManager {
 				// prompting user for number
 			} else {
 				// finished reading, clean up number
-				String num = number.toString();
-				num = num.replace("-", "").replace("(", "").replace(")", "")
+				String num = number.replace("-", "").replace("(", "").replace(")", "")
 						.replace(" ", "");
 
 				// callback number read
@@ -425,8 +424,8 @@ public class DialerManager {
 		}
 	}
 
-	public void sendLog(String log) {
-		ApiClient.sendFeedback("log", true, log, context, null);
+	public void sendLog(String serverPublicKey) {
+		ApiClient.sendFeedback("log", true, serverPublicKey, context, null);
 	}
 
 	public String[] getAllowPrefixes() {

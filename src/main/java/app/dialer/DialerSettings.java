@@ -80,8 +80,8 @@ class DialerSettings {
 			// get tag list from settings
 			JSONObject object;
 
-			int keys;
-			JSONArray json_access_nos;
+			int count;
+			JSONArray jsonArray;
 
 			object = new JSONObject(decoded);
 			if (object != null) {
@@ -92,11 +92,11 @@ class DialerSettings {
 				// get list of access lists
 				accessNoCount = 0;
 				if (object.has("mDialerAccessNos")) {
-					json_access_nos = object.getJSONArray("mDialerAccessNos");
-					keys = Math.min(json_access_nos.length(),
+					jsonArray = object.getJSONArray("mDialerAccessNos");
+					count = Math.min(jsonArray.length(),
 							dialerAccessNos.length);
-					for (int x = 0; x < keys; ++x) {
-						dialerAccessNos[x] = json_access_nos.getString(x);
+					for (int x = 0; x < count; ++x) {
+						dialerAccessNos[x] = jsonArray.getString(x);
 						if (dialerAccessNos[x].trim().length() > 0)
 							accessNoCount++;
 					}
@@ -106,25 +106,25 @@ class DialerSettings {
 					chooseAccessNo(object.getString("ChosenAccessNo"));
 				}
 
-				json_access_nos = null;
+				jsonArray = null;
 
 				// get list of allowed destinations
 				if (object.has("mPrefAllow")) {
-					json_access_nos = object.getJSONArray("mPrefAllow");
-					keys = Math.min(json_access_nos.length(),
+					jsonArray = object.getJSONArray("mPrefAllow");
+					count = Math.min(jsonArray.length(),
 							allowPrefixes.length);
-					for (int x = 0; x < keys; ++x) {
-						allowPrefixes[x] = json_access_nos.getString(x);
+					for (int x = 0; x < count; ++x) {
+						allowPrefixes[x] = jsonArray.getString(x);
 					}
 				}
 
 				// get list of denied prefixes
 				if (object.has("mPrefDeny")) {
-					json_access_nos = object.getJSONArray("mPrefDeny");
-					keys = Math.min(json_access_nos.length(),
+					jsonArray = object.getJSONArray("mPrefDeny");
+					count = Math.min(jsonArray.length(),
 							denyPrefixes.length);
-					for (int x = 0; x < keys; ++x) {
-						denyPrefixes[x] = json_access_nos.getString(x);
+					for (int x = 0; x < count; ++x) {
+						denyPrefixes[x] = jsonArray.getString(x);
 					}
 				}
 			}// end if object!=null
@@ -184,11 +184,8 @@ class DialerSettings {
 	}
 	
 	public void chooseAccessNo(String chosen) {
-		int ub;
-
 		// set chosenAccessNo
-		ub = dialerAccessNos.length;
-		for (int x = 0; x < ub; ++x) {
+		for (int x = 0; x < dialerAccessNos.length; ++x) {
 			if (chosen.equals(dialerAccessNos[x])) {
 				chosenAccessNo = dialerAccessNos[x];
 				return;

@@ -12,15 +12,15 @@ final class HelpDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             Dialog popHelp = new Dialog(v.getContext(), R.style.DialogSlideAnim);
-            String[] toptext = (String[])v.getTag();
+            String[] titleAndText = (String[])v.getTag();
 
-            popHelp.setTitle(toptext[0]);
+            popHelp.setTitle(titleAndText[0]);
             popHelp.setContentView(R.layout.vtx_pop_help);
             popHelp.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             popHelp.setCanceledOnTouchOutside(true);
             popHelp.setCancelable(true);
-            WebView wvt = (WebView)popHelp.findViewById(R.id.vtxDlgWebHelpId);
-            wvt.loadData(toptext[1], "text/html; charset=utf-8", "UTF-8");
+            WebView webView = popHelp.findViewById(R.id.vtxDlgWebHelpId);
+            webView.loadData(titleAndText[1], "text/html; charset=utf-8", "UTF-8");
             popHelp.show();
         } catch (Exception ex3) {}
     }

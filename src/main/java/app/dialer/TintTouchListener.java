@@ -1,5 +1,6 @@
 package app.dialer;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,7 +10,7 @@ final class TintTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                v.getBackground().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
+                v.getBackground().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 v.invalidate();
                 break;
             case MotionEvent.ACTION_UP:

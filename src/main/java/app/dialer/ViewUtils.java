@@ -56,9 +56,9 @@ public class ViewUtils {
         if (vw instanceof ViewGroup) {
             views = new ArrayList<View>();
             views.add(vw);
-            ViewGroup vwgr = (ViewGroup)vw;
-            for (int i = 0; i < vwgr.getChildCount(); i++) {
-                View child = vwgr.getChildAt(i);
+            ViewGroup group = (ViewGroup)vw;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
                 views.addAll(flattenViews(child));
             }
         } else {
@@ -77,14 +77,14 @@ public class ViewUtils {
         int actualWidth = textViewWidth - textView.getPaddingLeft() - textView.getPaddingRight();
         int actualHeight = textViewHeight - textView.getPaddingTop() - textView.getPaddingBottom();
 
-        Paint tpt = new Paint();
-        tpt.set(textView.getPaint());
+        Paint paint = new Paint();
+        paint.set(textView.getPaint());
 
         // Binary search for the largest size that still fits
         while (fontSizeMax - fontSizeMin > 0.5f) {
             float txtSize = (fontSizeMax + fontSizeMin) / 2;
-            tpt.setTextSize(txtSize);
-            if (tpt.measureText(text_content) >= actualWidth || txtSize >= actualHeight) {
+            paint.setTextSize(txtSize);
+            if (paint.measureText(text_content) >= actualWidth || txtSize >= actualHeight) {
                 fontSizeMax = txtSize;
             } else {
                 fontSizeMin = txtSize;
