@@ -20,15 +20,15 @@ class SniCertificateHandler implements TlsAuthentication {
 	@Override
 	public void notifyServerCertificate(org.bouncycastle.crypto.tls.Certificate certChain) {
 
-		org.bouncycastle.asn1.x509.Certificate ao[] = certChain.getCertificateList();
-		client.peerCertificates=new X509Certificate[ao.length];
+		org.bouncycastle.asn1.x509.Certificate chain[] = certChain.getCertificateList();
+		client.peerCertificates=new X509Certificate[chain.length];
 		
-        for(int i = 0; i != ao.length; i++){
-        	org.bouncycastle.asn1.x509.Certificate cbc = ao[i];
+        for(int i = 0; i != chain.length; i++){
+        	org.bouncycastle.asn1.x509.Certificate cert = chain[i];
             
             try
             {
-            	byte bytes[]=cbc.getEncoded();
+            	byte bytes[]=cert.getEncoded();
             	
             	CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 ByteArrayInputStream in = new ByteArrayInputStream(bytes);

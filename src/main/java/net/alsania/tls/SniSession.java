@@ -12,15 +12,15 @@ import org.bouncycastle.crypto.tls.TlsSession;
 class SniSession implements SSLSession {
 
 	final SniSocketFactory factory;
-	final SniContext context;
+	final SniSocket socket;
 	final SniTlsClient tlsClient;
 	final long creationTime;
 	final String peerHost;
 	final int peerPort;
 	
-	SniSession(SniSocketFactory factory,SniContext context,SniTlsClient client,long time,String pHost,int pPort) {
+	SniSession(SniSocketFactory factory,SniSocket socket,SniTlsClient client,long time,String pHost,int pPort) {
 		this.factory=factory;
-		this.context=context;
+		this.socket=socket;
 		this.tlsClient=client;
 		this.creationTime=time;
 		this.peerHost=pHost;
@@ -85,9 +85,6 @@ class SniSession implements SSLSession {
 		Certificate cs[]=null;
 		
 		if(certs!=null&&certs.length>0) {
-			Certificate copies[]=new Certificate[certs.length];
-			for(int x=0;x<certs.length;++x) {
-			}
 			// the client's own array is returned
 			cs=certs;
 		}

@@ -20,7 +20,7 @@ import javax.net.ssl.SSLSocket;
 
 import org.bouncycastle.crypto.tls.TlsClientProtocol;
 
-class SniContext extends SSLSocket {
+class SniSocket extends SSLSocket {
 
 	final SniSocketFactory factory;
 	final Socket socket;
@@ -31,7 +31,7 @@ class SniContext extends SSLSocket {
 	final Vector<HandshakeCompletedListener> listeners=new Vector<HandshakeCompletedListener>();
 	SniSession session;
 
-	SniContext(SniSocketFactory factory,Socket socket,String host,int port,boolean autoClose) throws IOException {
+	SniSocket(SniSocketFactory factory,Socket socket,String host,int port,boolean autoClose) throws IOException {
 		this.factory=factory;
 		this.socket=socket;
 		this.host=host;

@@ -13,11 +13,11 @@ public class SniSocketFactory extends SSLSocketFactory {
 	}
 
 	public String[] getSupportedCipherSuites() {
-		return SniContext.names(new SniTlsClient(null,null).getCipherSuites());
+		return SniSocket.names(new SniTlsClient(null,null).getCipherSuites());
 	}
 
 	public Socket createSocket(Socket s,String host,int port,boolean autoClose) throws IOException {
-		return new SniContext(this,s,host,port,autoClose);
+		return new SniSocket(this,s,host,port,autoClose);
 	}
 
 	public Socket createSocket(String host,int port) throws IOException {

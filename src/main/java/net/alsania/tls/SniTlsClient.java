@@ -7,6 +7,7 @@ import java.security.cert.X509Certificate;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.bouncycastle.crypto.tls.CipherSuite;
 import org.bouncycastle.crypto.tls.DefaultTlsClient;
 import org.bouncycastle.crypto.tls.NameType;
 import org.bouncycastle.crypto.tls.ProtocolVersion;
@@ -18,12 +19,12 @@ import org.bouncycastle.crypto.tls.TlsSession;
 
 class SniTlsClient extends DefaultTlsClient {
 
-	final SniContext owner;
+	final SniSocket owner;
 	X509Certificate peerCertificates[]=null;
 	String protocol="";
 	TlsSession sessionParams;
 	
-	SniTlsClient(SniContext owner, TlsSession sessionParams){
+	SniTlsClient(SniSocket owner, TlsSession sessionParams){
 		super();
 		
 		this.owner=owner;
@@ -60,7 +61,8 @@ class SniTlsClient extends DefaultTlsClient {
 	@Override
 	public int[] getCipherSuites() {
 		return new int[] {
-				49199, 49200, 49291, 52243
+				CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+				CipherSuite.TLS_ECDHE_RSA_WITH_CAMELLIA_256_GCM_SHA384, 52243
 		};
 	}
 
