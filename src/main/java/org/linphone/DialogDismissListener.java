@@ -2,7 +2,6 @@ package org.linphone;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -26,15 +25,14 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface arg0) {
-		String[] prefixes;
+		String[] accessNumbers;
 
 		SessionManager sm = SessionManager.getInstance();
-		View v = dialog.getWindow().getDecorView();
-		Properties props = ((Properties) v.getTag());
+		Properties props = (Properties) dialog.getWindow().getDecorView().getTag();
 		// Without a LayoutId property the fallback -1 matches no layout, so the dismissal does
 		// nothing.
-		Integer vval = Integer.valueOf(props.getProperty("LayoutId", "-1"));
-		switch (vval) {
+		Integer layoutId = Integer.valueOf(props.getProperty("LayoutId", "-1"));
+		switch (layoutId) {
 		case  R.layout.vtxcardinfo:
 			// Only step 1 moves on, so closing this dialog again later does not restart the setup
 			// chain.
@@ -50,32 +48,32 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 			}
 			break;
 		case R.layout.vtxdialersetup:
-			int[] ids = { R.id.vtxDScbPrefix01xId, R.id.vtxDScbPrefix02xId,
+			int[] allowRadioIds = { R.id.vtxDScbPrefix01xId, R.id.vtxDScbPrefix02xId,
 					R.id.vtxDScbPrefix03xId, R.id.vtxDScbPrefix04xId,
 					R.id.vtxDScbPrefix05xId };
-			int[] values = { R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id,
+			int[] prefixFieldIds = { R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id,
 					R.id.vtxDSetPrefix03Id, R.id.vtxDSetPrefix04Id,
 					R.id.vtxDSetPrefix05Id };
 			// Numbers are packed to the front of each list and the rest stays "". For example, "+1
 			// (800)" checked and "900" unchecked give white ["+1800","","","",""] and black
 			// ["900","","","",""].
-			String[] blackList = new String[values.length];
-			String[] whiteList = new String[values.length];
-			int blix = 0; int wlix = 0;
-			for (int i = 0; i < values.length; i++) {
+			String[] blackList = new String[prefixFieldIds.length];
+			String[] whiteList = new String[prefixFieldIds.length];
+			int blackCount = 0; int whiteCount = 0;
+			for (int i = 0; i < prefixFieldIds.length; i++) {
 				blackList[i] = ""; whiteList[i] = "";
-				EditText nval = (EditText) dialog.findViewById(values[i]);
-				if (nval != null) {
+				EditText prefixField = (EditText) dialog.findViewById(prefixFieldIds[i]);
+				if (prefixField != null) {
 					// Keeps only '+' and digits, so a field holding just spaces or dashes is
 					// treated as empty and skipped.
-					String whNum = nval.getText().toString().replaceAll("[^\\+0-9]+", "");
-					if (whNum.length() > 0) {
-						RadioButton cb = (RadioButton) dialog.findViewById(ids[i]);
-						if (cb.isChecked()) {
-							whiteList[wlix++] = whNum;
+					String number = prefixField.getText().toString().replaceAll("[^\\+0-9]+", "");
+					if (number.length() > 0) {
+						RadioButton allowRadio = (RadioButton) dialog.findViewById(allowRadioIds[i]);
+						if (allowRadio.isChecked()) {
+							whiteList[whiteCount++] = number;
 						}
 						else {
-							blackList[blix++] = whNum;
+							blackList[blackCount++] = number;
 						}
 					}
 				}
@@ -87,9 +85,9 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 				sm.setBlackList(blackList);
 				sm.setWhiteList(whiteList);
 				Spinner numbers = (Spinner) dialog.findViewById(R.id.vtxDSNumbersId);
-				int ssx  = numbers.getSelectedItemPosition();
-				prefixes = sm.getAccessNumbers();
-				sm.setDialerNumber(prefixes[ssx]);
+				int selected  = numbers.getSelectedItemPosition();
+				accessNumbers = sm.getAccessNumbers();
+				sm.setDialerNumber(accessNumbers[selected]);
 				sm.applyDialerSettings();
 			} catch (Exception e) {
 				// silently ignore me

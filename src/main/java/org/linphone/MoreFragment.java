@@ -62,10 +62,9 @@ public class MoreFragment extends Fragment implements OnClickListener {
 		buttonIds.add(R.id.vtxMorePromotionButtonId);
 		buttonIds.add(R.id.vtxMoreDialerSetupButtonId);
 		for (Integer i : buttonIds) {
-			OnClickListener ocl = this;
 			View btn = rootView.findViewById(i);
 			if (btn != null)
-				btn.setOnClickListener(ocl);
+				btn.setOnClickListener(this);
 		}	
 		//If a view has tag starting with 'vtx', add onClick listener and let the onClick goto default:
 		ArrayList<View> views = collectViews(rootView);
@@ -196,7 +195,6 @@ public class MoreFragment extends Fragment implements OnClickListener {
 	
 	void triggerAniSetup() {
 		try {
-			OnClickListener ocl = this;
 			View btn = rootView.findViewById(R.id.vtxMoreANISetupButtonId);
 			// If this layout has no ANI button, a detached button with the same id is created so
 			// that onClick still takes the ANI branch.
@@ -205,30 +203,28 @@ public class MoreFragment extends Fragment implements OnClickListener {
 				btn.setId(R.id.vtxMoreANISetupButtonId);
 			}
 			if (btn != null)
-				ocl.onClick(btn);	
+				onClick(btn);	
 		} catch (Exception ex)
 		{}
 		
 	}	
 	private void triggerCardInfo() {
 		try {
-			OnClickListener ocl = this;
 			View btn = rootView.findViewById(R.id.vtxMoreCardInfoButtonId);
 			if (btn != null)
-				ocl.onClick(btn);	
+				onClick(btn);	
 		} catch (Exception ex)
 		{}
 	}	
 	final void triggerDialerSetup() {
 		try {
-			OnClickListener ocl = this;
 			View btn = rootView.findViewById(R.id.vtxMoreDialerSetupButtonId);
 			if (btn == null) {
 				btn = new ImageButton(getActivity());
 				btn.setId(R.id.vtxMoreDialerSetupButtonId);
 			}
 			if (btn != null)
-				ocl.onClick(btn);	
+				onClick(btn);	
 		} catch (Exception ex)
 		{}
 	}	
@@ -379,63 +375,63 @@ public class MoreFragment extends Fragment implements OnClickListener {
 				break;
 				
 			case R.layout.vtxdialersetup:
-				String[] pcodes, persistPcodes;
-				int windeleteId;
-				int defaultradioid, defaulttextid;
-				int[] defaultRadioIds = new int[] {R.id.vtxDScbPrefix01xId, R.id.vtxDScbPrefix02xId, R.id.vtxDScbPrefix03xId, R.id.vtxDScbPrefix04xId, R.id.vtxDScbPrefix05xId};
-				int[] delRadioIds = new int[] {R.id.vtxDScbPrefix01Id, R.id.vtxDScbPrefix02Id, R.id.vtxDScbPrefix03Id, R.id.vtxDScbPrefix04Id, R.id.vtxDScbPrefix05Id };
-				int[] defaultTextIds = new int[] {R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id, R.id.vtxDSetPrefix03Id, R.id.vtxDSetPrefix04Id, R.id.vtxDSetPrefix05Id};
+				String[] prefixCodes, extraPrefixes;
+				int denyRadioId;
+				int allowRadioId, prefixFieldId;
+				int[] allowRadioIds = new int[] {R.id.vtxDScbPrefix01xId, R.id.vtxDScbPrefix02xId, R.id.vtxDScbPrefix03xId, R.id.vtxDScbPrefix04xId, R.id.vtxDScbPrefix05xId};
+				int[] denyRadioIds = new int[] {R.id.vtxDScbPrefix01Id, R.id.vtxDScbPrefix02Id, R.id.vtxDScbPrefix03Id, R.id.vtxDScbPrefix04Id, R.id.vtxDScbPrefix05Id };
+				int[] prefixFieldIds = new int[] {R.id.vtxDSetPrefix01Id, R.id.vtxDSetPrefix02Id, R.id.vtxDSetPrefix03Id, R.id.vtxDSetPrefix04Id, R.id.vtxDSetPrefix05Id};
 				
-				CheckBox vtxDSEnableId = (CheckBox)vtxDialog.findViewById(R.id.vtxDSEnableId);
-				vtxDSEnableId.setChecked(session.isDialerEnabled());
-				pcodes = session.getPrefixCodes();
-				persistPcodes = session.getExtraPrefixes();
+				CheckBox dialerEnabledBox = (CheckBox)vtxDialog.findViewById(R.id.vtxDSEnableId);
+				dialerEnabledBox.setChecked(session.isDialerEnabled());
+				prefixCodes = session.getPrefixCodes();
+				extraPrefixes = session.getExtraPrefixes();
 				// Extra prefixes continue in the row where the prefix codes stopped
 				int persistIdx = 0;
-				for (int idx = 0; idx < defaultTextIds.length; idx++, persistIdx++) {				
-					defaulttextid = defaultTextIds[idx]; 
-					defaultradioid = defaultRadioIds[idx];
-					windeleteId = delRadioIds[idx];
+				for (int idx = 0; idx < prefixFieldIds.length; idx++, persistIdx++) {				
+					prefixFieldId = prefixFieldIds[idx]; 
+					allowRadioId = allowRadioIds[idx];
+					denyRadioId = denyRadioIds[idx];
 					
-					EditText eprefix;
-					RadioButton rbdefault;
-					RadioButton rbdelete;
+					EditText prefixField;
+					RadioButton allowRadio;
+					RadioButton denyRadio;
 
-					eprefix = (EditText)vtxDialog.findViewById(defaulttextid);
-					rbdefault = (RadioButton)vtxDialog.findViewById(defaultradioid);
-					rbdelete = (RadioButton)vtxDialog.findViewById(windeleteId);				
-					if (eprefix == null || rbdelete == null || rbdefault == null)
+					prefixField = (EditText)vtxDialog.findViewById(prefixFieldId);
+					allowRadio = (RadioButton)vtxDialog.findViewById(allowRadioId);
+					denyRadio = (RadioButton)vtxDialog.findViewById(denyRadioId);				
+					if (prefixField == null || denyRadio == null || allowRadio == null)
 						break;
-					rbdefault.setChecked(true);
-					rbdelete.setChecked(false);
+					allowRadio.setChecked(true);
+					denyRadio.setChecked(false);
 					// An empty prefix code ends the first loop with that row already set to
-					// default. pcodes must have an entry for every row reached, or the index
+					// allow. prefixCodes must have an entry for every row reached, or the index
 					// throws and the outer catch skips the rest of the setup.
-					if (pcodes[idx].length() == 0)
+					if (prefixCodes[idx].length() == 0)
 						break;
-					eprefix.setText(pcodes[idx]);
+					prefixField.setText(prefixCodes[idx]);
 				}
-				for (int persistNo = 0, idx = persistIdx; idx < defaultTextIds.length; idx++,persistNo++) {				
-					defaulttextid = defaultTextIds[idx]; 
-					defaultradioid = defaultRadioIds[idx];
-					windeleteId = delRadioIds[idx];
+				for (int persistNo = 0, idx = persistIdx; idx < prefixFieldIds.length; idx++,persistNo++) {				
+					prefixFieldId = prefixFieldIds[idx]; 
+					allowRadioId = allowRadioIds[idx];
+					denyRadioId = denyRadioIds[idx];
 					
-					EditText eprefix;
-					RadioButton rbdefault;
-					RadioButton rbdelete;
+					EditText prefixField;
+					RadioButton allowRadio;
+					RadioButton denyRadio;
 
-					eprefix = (EditText)vtxDialog.findViewById(defaulttextid);
-					rbdefault = (RadioButton)vtxDialog.findViewById(defaultradioid);
-					rbdelete = (RadioButton)vtxDialog.findViewById(windeleteId);				
-					if (eprefix == null || rbdelete == null || rbdefault == null)
+					prefixField = (EditText)vtxDialog.findViewById(prefixFieldId);
+					allowRadio = (RadioButton)vtxDialog.findViewById(allowRadioId);
+					denyRadio = (RadioButton)vtxDialog.findViewById(denyRadioId);				
+					if (prefixField == null || denyRadio == null || allowRadio == null)
 						break;
 					// An empty extra prefix ends the loop. Rows after it keep the state their
 					// layout gives them.
-					if (persistPcodes[persistNo].length() == 0)
+					if (extraPrefixes[persistNo].length() == 0)
 						break;
-					rbdefault.setChecked(false);
-					rbdelete.setChecked(true);
-					eprefix.setText(persistPcodes[persistNo]);
+					allowRadio.setChecked(false);
+					denyRadio.setChecked(true);
+					prefixField.setText(extraPrefixes[persistNo]);
 				}
 				
 				spn = (Spinner)vtxDialog.findViewById(R.id.vtxDSNumbersId);
@@ -611,7 +607,6 @@ public class MoreFragment extends Fragment implements OnClickListener {
 			// Entries are trimmed and empty ones skipped, so "1, ,2" yields two items. The adapter
 			// must already exist from the ANI dialog.
 			String[] parts = csv.split(",");
-			ListView lstView = (ListView)convertView.findViewById(R.id.vtxLVANISetupDelId);
 
 			aniAdapter.clear();
 			for (int i = 0; i < parts.length; i++) {
