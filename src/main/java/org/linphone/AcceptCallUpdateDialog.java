@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 @SuppressLint("ValidFragment")
 public class AcceptCallUpdateDialog extends DialogFragment {
@@ -17,8 +16,8 @@ public class AcceptCallUpdateDialog extends DialogFragment {
         // getDialog() returns null unless the fragment is shown as a dialog, so this line only
         // works when it is shown that way.
         getDialog().setTitle(R.string.call_update_title);
-        ((Button) view.findViewById(R.id.yes)).setOnClickListener(new CallUpdateAcceptListener(this));
-        ((Button) view.findViewById(R.id.no)).setOnClickListener(new CallUpdateDenyListener(this));
+        view.findViewById(R.id.yes).setOnClickListener(new CallUpdateAcceptListener(this));
+        view.findViewById(R.id.no).setOnClickListener(new CallUpdateDenyListener(this));
         return view;
     }
 

@@ -34,9 +34,9 @@ class AccessNumbersHandler implements ResultCallback {
                     idx--;
                     destArray[idx] = numArray[idx];
                 }
-                manager.accessNumberSettings.setDialerAccessNos(destArray);
+                manager.dialerManager.setDialerAccessNos(destArray);
                 // Re-applies the current selection after the list is replaced.
-                manager.accessNumberSettings.setChosenAccessNo(manager.accessNumberSettings.getChosenAccessNo());
+                manager.dialerManager.setChosenAccessNo(manager.dialerManager.getChosenAccessNo());
             }
         }
     }

@@ -81,11 +81,11 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		usernamePreference.setOnPreferenceChangeListener(usernameListener);
 
 		// auth id pref
-		EditTextPreference extenPreference = (EditTextPreference) sipAccountCategory
+		EditTextPreference userIdPreference = (EditTextPreference) sipAccountCategory
 				.getPreference(1);
-		extenPreference.getEditText().setInputType(
+		userIdPreference.getEditText().setInputType(
 				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		extenPreference.setOnPreferenceChangeListener(userIdListener);
+		userIdPreference.setOnPreferenceChangeListener(userIdListener);
 
 		// password pref
 		EditTextPreference passwordPreference = (EditTextPreference) sipAccountCategory
@@ -131,7 +131,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		// enable publish pref
 		CheckBoxPreference enablePublishPreference = (CheckBoxPreference) advancedAccountCategory
 				.getPreference(2);
-		enablePublishPreference.setOnPreferenceChangeListener(enableOptionListener);
+		enablePublishPreference.setOnPreferenceChangeListener(publishListener);
 
 		// expiration pref
 		EditTextPreference expirePreference = (EditTextPreference) advancedAccountCategory
@@ -155,9 +155,9 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 				.setOnPreferenceChangeListener(mediaEncryptionListener);
 
 		// Reserve CCs for Emergency Calls
-		CheckBoxPreference ecPreference = (CheckBoxPreference) advancedAccountCategory
+		CheckBoxPreference reservePreference = (CheckBoxPreference) advancedAccountCategory
 				.getPreference(7);
-		ecPreference.setOnPreferenceChangeListener(reserveListener);
+		reservePreference.setOnPreferenceChangeListener(reserveListener);
 
 		// Manage account
 		PreferenceCategory manageAccountsCategory = (PreferenceCategory) getPreferenceScreen()
@@ -207,13 +207,13 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 		usernamePreference.setSummary(usernamePreference.getText());
 
 		/*  auth id preference -------------------- */
-		EditTextPreference extenPreference = (EditTextPreference) sipAccountCategory
+		EditTextPreference userIdPreference = (EditTextPreference) sipAccountCategory
 				.getPreference(1);
-		extenPreference.setText(accountStore.getAccountUserId(accountIndex));
-		extenPreference.getEditText().setInputType(
+		userIdPreference.setText(accountStore.getAccountUserId(accountIndex));
+		userIdPreference.getEditText().setInputType(
 				InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		extenPreference.setOnPreferenceChangeListener(userIdListener);
-		extenPreference.setSummary(extenPreference.getText());
+		userIdPreference.setOnPreferenceChangeListener(userIdListener);
+		userIdPreference.setSummary(userIdPreference.getText());
 
 		// password pref
 		EditTextPreference passwordPreference = (EditTextPreference) sipAccountCategory
@@ -275,7 +275,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 				.getPreference(2);
 		enablePublishPreference.setChecked(accountStore.isAccountPublishEnabled(accountIndex));
 		enablePublishPreference
-				.setOnPreferenceChangeListener(enableOptionListener);
+				.setOnPreferenceChangeListener(publishListener);
 
 		// expiration pref
 		EditTextPreference expirePreference = (EditTextPreference) advancedAccountCategory
@@ -309,10 +309,10 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 				.getAccountMediaEncryption(accountIndex));
 
 		// Reserve CCs for Emergency Calls
-		CheckBoxPreference ecPreference = (CheckBoxPreference) advancedAccountCategory
+		CheckBoxPreference reservePreference = (CheckBoxPreference) advancedAccountCategory
 				.getPreference(7);
-		ecPreference.setChecked(accountStore.isAccountReserveEnabled(accountIndex));
-		ecPreference.setOnPreferenceChangeListener(reserveListener);
+		reservePreference.setChecked(accountStore.isAccountReserveEnabled(accountIndex));
+		reservePreference.setOnPreferenceChangeListener(reserveListener);
 
 		// Manage account
 		PreferenceCategory manageAccountsCategory = (PreferenceCategory) getPreferenceScreen()
@@ -423,7 +423,7 @@ public class AccountPreferencesFragment extends PreferenceFragmentBase {
 
 	OnPreferenceChangeListener proxyListener = new ProxyChangeListener(this);
 
-	OnPreferenceChangeListener enableOptionListener = new PublishChangeListener(this);
+	OnPreferenceChangeListener publishListener = new PublishChangeListener(this);
 
 	OnPreferenceChangeListener expiresListener = new ExpiresChangeListener(this);
 

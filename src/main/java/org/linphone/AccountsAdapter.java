@@ -54,7 +54,7 @@ class AccountsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(fragment.getActivity());
+            LayoutInflater inflater = LayoutInflater.from(fragment.getActivity());
             convertView = inflater.inflate(R.layout.accounts, parent, false);
         }
         LinphoneProxyConfig lpc = (LinphoneProxyConfig) getItem(position);

@@ -38,7 +38,7 @@ class AniListAdapter  extends ArrayAdapter {
 		// A new row is inflated on every call; convertView is not reused.
 		View rowView = inflater.inflate(R.layout.vtxanisetup_item, parent, false);
 		TextView textView = (TextView) rowView.findViewById(R.id.vtxTVANIPhoneId);
-		textView.setText((CharSequence) this.anis.get(position));
+		textView.setText(this.anis.get(position));
 		View imageButton = rowView.findViewById(R.id.vtxANISetupRemoveId);
 
 		// The row position travels in the tag, so one listener class serves all rows.

@@ -15,7 +15,7 @@ class AniRemoveClickListener  implements View.OnClickListener {
 		// happens without a remove listener.
 		int index = Integer.parseInt(v.getTag().toString());
 		if (this.adapt.removeListener != null)	{
-			this.adapt.removeListener.onRemove(this.adapt.self, index, (String)this.adapt.anis.get(index));
+			this.adapt.removeListener.onRemove(this.adapt.self, index, this.adapt.anis.get(index));
 		}
 	}		
 }

@@ -10,9 +10,9 @@ public interface ApiResponseListener {
     /**
      * Indicates response is available.
      *
-     * @param successCode Result code.
+     * @param resultCode Result code.
      * @param message Response description.
      * @param response JSON response object, or null.
      */
-    void onResponse(long successCode, String message, JSONObject response);
+    void onResponse(long resultCode, String message, JSONObject response);
 }

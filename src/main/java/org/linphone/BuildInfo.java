@@ -81,7 +81,7 @@ class BuildInfo {
                 PackageInfo packageInfo;
                 // Below API 9, PackageInfo has no lastUpdateTime, so the current time is recorded
                 // at first call instead.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     installTime = packageInfo.lastUpdateTime;
                 } else {

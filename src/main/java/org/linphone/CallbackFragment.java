@@ -23,8 +23,8 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
      * Set on each onCreateView, so it refers to the most recently created view.
      */
     private static CallbackFragment instance = null;
-    private static final int REQUEST_FROM_CONTACT = 21;
-    private static final int REQUEST_TO_CONTACT = 22;
+    static final int REQUEST_FROM_CONTACT = 21;
+    static final int REQUEST_TO_CONTACT = 22;
 
     private View rootView;
     private String callbackName;
@@ -168,7 +168,6 @@ public class CallbackFragment extends Fragment implements View.OnClickListener {
                 value = value.substring(2);
             }
 
-            value.length();
         } catch (Exception e) {
             Log.d(TAG, "Exception=" + e.getMessage());
             value = null;

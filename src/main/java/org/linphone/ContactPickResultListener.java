@@ -16,11 +16,10 @@ class ContactPickResultListener implements ResultListener {
     @Override
     public void onResult(String strPhoneNumber) {
         try {
-            // 21 and 22 must stay equal to REQUEST_FROM_CONTACT and REQUEST_TO_CONTACT. Other
-            // codes are ignored.
-            if (requestCode == 21) {
+            // Other codes are ignored.
+            if (requestCode == CallbackFragment.REQUEST_FROM_CONTACT) {
                 fragment.fromEdit.setText(strPhoneNumber);
-            } else if (requestCode == 22) {
+            } else if (requestCode == CallbackFragment.REQUEST_TO_CONTACT) {
                 fragment.toEdit.setText(strPhoneNumber);
             }
         } catch (Exception e) {

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 /**
  * The lint check for fragment constructors is suppressed because the only constructor takes
@@ -36,11 +35,9 @@ class FriendRequestDialog extends DialogFragment {
 
 		// Both buttons pass the same three fields to LinphoneActivity.answerFriendRequest and differ only
 		// in the final flag.
-		Button yes = (Button) view.findViewById(R.id.yes);
-		yes.setOnClickListener(new FriendRequestAcceptListener(this));
+		view.findViewById(R.id.yes).setOnClickListener(new FriendRequestAcceptListener(this));
 
-		Button no = (Button) view.findViewById(R.id.no);
-		no.setOnClickListener(new FriendRequestRejectListener(this));
+		view.findViewById(R.id.no).setOnClickListener(new FriendRequestRejectListener(this));
 
 		return view;
 	}

@@ -8,12 +8,12 @@ public class LinphoneException extends Exception {
     public LinphoneException() {
     }
 
-    public LinphoneException(String sessionDescriptionError) {
-        super(sessionDescriptionError);
+    public LinphoneException(String message) {
+        super(message);
     }
 
-    public LinphoneException(Throwable all) {
-        super(all);
+    public LinphoneException(Throwable cause) {
+        super(cause);
     }
 
     public LinphoneException(String message, Throwable throwable) {

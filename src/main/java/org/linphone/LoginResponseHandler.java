@@ -60,7 +60,7 @@ class LoginResponseHandler implements ResultCallback {
         if ( response != null ) {
             // Save sip account changes
             if ( response.has("sipusername") && response.has("sippassword") && response.has("sipserver") ) {
-                LinphonePreferences aList = LinphonePreferences.getInstance();
+                LinphonePreferences prefs = LinphonePreferences.getInstance();
                 
                 String currName = "";
                 String currPwd = "";
@@ -68,10 +68,10 @@ class LoginResponseHandler implements ResultCallback {
                 
                 // Only the first account is compared; with no accounts, empty strings force a
                 // change.
-                if ( aList.getAccountCount() > 0 ) {
-                    currName = aList.getAccountUsername(0);
-                    currPwd = aList.getAccountPassword(0);
-                    currDomain = aList.getAccountDomain(0);
+                if ( prefs.getAccountCount() > 0 ) {
+                    currName = prefs.getAccountUsername(0);
+                    currPwd = prefs.getAccountPassword(0);
+                    currDomain = prefs.getAccountDomain(0);
                 }
                 
                 // User name and server compare ignoring case, but the password must match exactly.

@@ -17,9 +17,8 @@ class OrientationListener extends OrientationEventListener {
 
 	@Override
 	public void onOrientationChanged(int orientation) {
-		// -1 is OrientationEventListener.ORIENTATION_UNKNOWN, sent when the device lies flat, so
-		// the last orientation is kept.
-		if (orientation == -1) return;
+		// ORIENTATION_UNKNOWN is sent when the device lies flat, so the last orientation is kept.
+		if (orientation == ORIENTATION_UNKNOWN) return;
 
 		// Snap the sensor angle to the nearest quarter turn
 		int newOrientation = 0;

@@ -13,10 +13,10 @@ class PasswordVisibilityListener implements View.OnClickListener {
 	final CheckBox checkBox;
 	final EditText passwordField;
 
-	PasswordVisibilityListener(MoreFragment moreFragment, CheckBox box, EditText PassEdit) {
+	PasswordVisibilityListener(MoreFragment moreFragment, CheckBox checkBox, EditText passwordField) {
 		this.owner = moreFragment;
-		this.checkBox = box;
-		this.passwordField = PassEdit;
+		this.checkBox = checkBox;
+		this.passwordField = passwordField;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class ResetConfirmDialogListener implements DialogInterface.OnClickListener {
         try {
             // Each default goes to prefs first and the widget reads it back, so screen and store
             // agree. Any exception is printed and skips the remaining defaults.
-            this.listener.settings.prefs.setWifiOnly(Boolean.valueOf(false));
+            this.listener.settings.prefs.setWifiOnly(false);
             ((CheckBoxPreference) this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_wifi_only_key))).setChecked(this.listener.settings.prefs.isWifiOnly());
             Preference stunPref = this.listener.settings.findPref(this.listener.settings.getResString(R.string.pref_stun_server_key));
             // The STUN server goes back to the default_stun resource, then the summary and default

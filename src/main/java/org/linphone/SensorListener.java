@@ -10,9 +10,9 @@ final class SensorListener implements SensorEventListener {
 	public void onSensorChanged(final SensorEvent event) {
 
 		// Events with a zero timestamp are ignored
-		final boolean b_inMotion = (event.timestamp != 0);
+		final boolean hasTimestamp = (event.timestamp != 0);
 
-		if (b_inMotion) {
+		if (hasTimestamp) {
 			SessionManager.sensorState = SessionManager.readSensor(event);
 			SessionManager.onSensorUpdated();
 		}

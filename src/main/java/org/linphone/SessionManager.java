@@ -37,14 +37,14 @@ public class SessionManager {
 
 	private final Context context;
 	private final LinphoneCore core;
-	final DialerManager accessNumberSettings;
+	final DialerManager dialerManager;
 	UpdateListener refreshListener;
 	private final Timer refreshTimer = new Timer("refresh", true);
 	private String authToken = "";
 
 	private SessionManager(Context c) {
 		context = c.getApplicationContext();
-		accessNumberSettings = new DialerManager(context);
+		dialerManager = new DialerManager(context);
 		HashMap<String, Integer> ids = new HashMap<String, Integer>();
 		int[] stringIds = { R.string.default_stun, R.string.pref_stun_server_key, R.string.pref_ice_enable_key,
 				R.string.pref_autostart_key, R.string.pref_background_mode_key, R.string.pref_upnp_enable_key,
@@ -55,7 +55,7 @@ public class SessionManager {
 		for (int id : stringIds)
 			ids.put("R.string." + context.getResources().getResourceEntryName(id), id);
 		ids.put("R.raw.vtx_alert", R.raw.vtx_alert);
-		accessNumberSettings.init(context, context.getResources(), ids);
+		dialerManager.init(context, context.getResources(), ids);
 		core = new LinphoneCore();
 	}
 
@@ -161,11 +161,11 @@ public class SessionManager {
 	}
 
 	public void setCardInfo(boolean remember, boolean pinless) {
-		accessNumberSettings.saveCredentials(remember, pinless);
+		dialerManager.saveCredentials(remember, pinless);
 	}
 
 	public boolean hasCardFeature() {
-		return accessNumberSettings.getHasPinless();
+		return dialerManager.getHasPinless();
 	}
 
 	public boolean hasAni() {
@@ -178,43 +178,43 @@ public class SessionManager {
 
 	// Dialer
 	public String getVoiceLanguage() {
-		return accessNumberSettings.getVoicePrompt();
+		return dialerManager.getVoicePrompt();
 	}
 
 	public void setVoiceLanguage(String language) {
-		accessNumberSettings.setVoicePrompt(language);
+		dialerManager.setVoicePrompt(language);
 	}
 
 	public String[] getPrefixCodes() {
-		return accessNumberSettings.getAllowPrefixes();
+		return dialerManager.getAllowPrefixes();
 	}
 
 	public String[] getExtraPrefixes() {
-		return accessNumberSettings.getDenyPrefixes();
+		return dialerManager.getDenyPrefixes();
 	}
 
 	public void setWhiteList(String[] prefixes) {
-		accessNumberSettings.setAllowPrefixes(prefixes);
+		dialerManager.setAllowPrefixes(prefixes);
 	}
 
 	public void setBlackList(String[] prefixes) {
-		accessNumberSettings.setDenyPrefixes(prefixes);
+		dialerManager.setDenyPrefixes(prefixes);
 	}
 
 	public boolean isDialerEnabled() {
-		return accessNumberSettings.isDialerEnabled();
+		return dialerManager.isDialerEnabled();
 	}
 
 	public void setDialerEnabled(boolean enabled) {
-		accessNumberSettings.setDialerEnabled(enabled);
+		dialerManager.setDialerEnabled(enabled);
 	}
 
 	public String[] getAccessNumbers() {
-		return accessNumberSettings.getDialerAccessNos();
+		return dialerManager.getDialerAccessNos();
 	}
 
 	public void setDialerNumber(String number) {
-		accessNumberSettings.setChosenAccessNo(number);
+		dialerManager.setChosenAccessNo(number);
 	}
 
 	// Help and phone fields
@@ -228,19 +228,19 @@ public class SessionManager {
 
 	// Callback number and contacts
 	public String getLocalPhoneNumber() {
-		return accessNumberSettings.getCallbackNumber();
+		return dialerManager.getCallbackNumber();
 	}
 
 	public void saveCallbackNumber(String number) {
-		accessNumberSettings.setCallbackNumber(number);
+		dialerManager.setCallbackNumber(number);
 	}
 
 	public void pickContact(Fragment source, int requestCode) {
-		accessNumberSettings.pickContact(source, requestCode);
+		dialerManager.pickContact(source, requestCode);
 	}
 
 	public void readPickedContact(Fragment source, Intent data, ResultListener listener) {
-		accessNumberSettings.readContactNumber(source, data, new StringCallbackAdapter(this, listener));
+		dialerManager.readContactNumber(source, data, new StringCallbackAdapter(this, listener));
 	}
 
 	// SIP accounts

@@ -5,13 +5,13 @@ import org.linphone.ui.CustomDialog;
 /**
  * Captures the dialog arguments so they can be shown later, when this runnable runs.
  */
-class DelayedAccessRunnable implements Runnable {
+class ShowDialogRunnable implements Runnable {
     final SettingsFragment settings;
     final CustomDialog dialog;
     final String title;
     final String message;
 
-    DelayedAccessRunnable(SettingsFragment settings, CustomDialog dialog, String title, String message) {
+    ShowDialogRunnable(SettingsFragment settings, CustomDialog dialog, String title, String message) {
         this.settings = settings;
         this.dialog = dialog;
         this.title = title;

@@ -47,7 +47,7 @@ public class VideoFragment extends Fragment implements GestureDetector.OnDoubleT
 		setSurfaceOrder(mVideoView, mCaptureView);
 
 		androidVideoWindowImpl = new AndroidVideoWindowImpl(mVideoView, mCaptureView, new VideoWindowListener(this));
-		mVideoView.setOnTouchListener(new SurfaceTouchEvent(this));
+		mVideoView.setOnTouchListener(new VideoSurfaceTouchListener(this));
 
 		return view;
 	}

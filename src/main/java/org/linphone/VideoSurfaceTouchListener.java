@@ -7,10 +7,10 @@ import android.view.View;
  * Feeds the touches on the video surface to both detectors of a VideoFragment: a pinch zooms, a
  * scroll pans and a double tap toggles the zoom.
  */
-class SurfaceTouchEvent implements View.OnTouchListener {
+class VideoSurfaceTouchListener implements View.OnTouchListener {
 	final VideoFragment fragment;
 
-	SurfaceTouchEvent(VideoFragment fragment) {
+	VideoSurfaceTouchListener(VideoFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -203,7 +203,7 @@ public class MoreScreenTest {
 		assertArrayEquals(new String[] { "011", "44", "", "", "" }, sm.getPrefixCodes());
 		assertArrayEquals(new String[] { "+", "+1", "1", "", "" }, sm.getExtraPrefixes());
 		assertFalse(sm.isDialerEnabled());
-		assertEquals("18005550111", sm.accessNumberSettings.getChosenAccessNo());
+		assertEquals("18005550111", sm.dialerManager.getChosenAccessNo());
 		assertFalse(LinphoneActivity.isFirstRun(main));
 		assertNotNull(main.findViewById(R.id.vtxMoreANISetupButtonId)); // pinless: the ANI button shows at once
 	}

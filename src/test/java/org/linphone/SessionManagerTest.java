@@ -105,7 +105,7 @@ public class SessionManagerTest {
 		session.applyDialerSettings();
 		AppTestSupport.idleUntil(() -> session.getAccessNumbers()[0].length() > 0);
 		assertArrayEquals(new String[] { "18005550100", "18005550111" }, session.getAccessNumbers());
-		assertEquals("18005550100", session.accessNumberSettings.getChosenAccessNo());
+		assertEquals("18005550100", session.dialerManager.getChosenAccessNo());
 	}
 
 	private int count(String action) {
